@@ -1,0 +1,8 @@
+package com.obretor.seekone.androidcv;
+
+/**
+ * Databinding info.
+ */
+public class DataBindingInfo
+{
+}
