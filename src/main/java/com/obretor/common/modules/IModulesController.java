@@ -65,7 +65,7 @@ public abstract class IModulesController {
 	 * Returns null until setInstance has been called. FrameHandler calls methods on the result
 	 * without checking for null.
 	 */
-	public static final IModulesController getInstance() {
+	public static IModulesController getInstance() {
 		return instance;
 	}
 

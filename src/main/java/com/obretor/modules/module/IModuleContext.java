@@ -50,5 +50,12 @@ public abstract class IModuleContext {
     {
         return this.module.hasCaps(lCaps);
     }
+
+    /**
+     * Releases what the context holds; contexts with resources override it.
+     */
+    public void dispose()
+    {
+    }
     
 }

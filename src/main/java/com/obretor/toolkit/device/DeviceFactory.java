@@ -54,7 +54,7 @@ public class DeviceFactory
 		int iProductType = Products.GET_PRODUCT_TYPE(iProduct);
 		if (iProductType == Products.DeviceProductType.DeviceProductType_TradeMark_Axis.value)
 		{
-			int iFamily = AxisProducts.AxisCameraGetFamilyByProductCode(iProduct);
+			AxisProducts.AxisCameraFamily iFamily = AxisProducts.AxisCameraGetFamilyByProductCode(iProduct);
 			camera = new AxisCamera(iFamily);
 		}
 		else if (iProductType == Products.DeviceProductType.DeviceProductType_TradeMark_DLink.value)
@@ -63,7 +63,7 @@ public class DeviceFactory
 		}
 		else if (iProductType == Products.DeviceProductType.DeviceProductType_TradeMark_IQeye.value)
 		{
-			int iFamily = IQeyeProducts.IQeyeCameraGetFamilyByProductCode(iProduct);
+			IQeyeProducts.IQeyeCameraFamily iFamily = IQeyeProducts.IQeyeCameraGetFamilyByProductCode(iProduct);
 			camera = new IQeyeCamera(iFamily);
 		}
 		else if (iProductType == Products.DeviceProductType.DeviceProductType_TradeMark_Mobotix.value)

@@ -203,6 +203,8 @@ public class ModelController
             // Parse the content
             try {
                 SAXParserFactory saxParserFactory = SAXParserFactory.newInstance();
+                // The handlers match elements by local name, which only a namespace-aware parser gives.
+                saxParserFactory.setNamespaceAware(true);
                 SAXParser saxParser = saxParserFactory.newSAXParser();
                 XMLReader xmlReader = saxParser.getXMLReader();
 
@@ -284,6 +286,8 @@ public class ModelController
 
                 // Parse the content
                 SAXParserFactory saxParserFactory = SAXParserFactory.newInstance();
+                // The handlers match elements by local name, which only a namespace-aware parser gives.
+                saxParserFactory.setNamespaceAware(true);
                 SAXParser saxParser = saxParserFactory.newSAXParser();
                 XMLReader xmlReader = saxParser.getXMLReader();
 

@@ -5,6 +5,7 @@ import android.media.AudioManager;
 import android.media.AudioTrack;
 
 import com.obretor.modules.audiooutput.IAudioOutputModule;
+import com.obretor.modules.audiooutput.IAudioOutputModule.IAudioOutputModuleParams;
 import com.obretor.modules.audiooutput.IAudioOutputModuleContext;
 import com.obretor.toolkit.audio.AudioSample;
 import com.obretor.toolkit.codec.FrameBuffer;

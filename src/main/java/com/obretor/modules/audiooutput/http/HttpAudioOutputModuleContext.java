@@ -1,6 +1,7 @@
 package com.obretor.modules.audiooutput.http;
 
 import com.obretor.modules.audiooutput.IAudioOutputModule;
+import com.obretor.modules.audiooutput.IAudioOutputModule.IAudioOutputModuleParams;
 import com.obretor.modules.audiooutput.IAudioOutputModuleContext;
 import com.obretor.toolkit.audio.AudioSample;
 import com.obretor.toolkit.codec.FrameBuffer;

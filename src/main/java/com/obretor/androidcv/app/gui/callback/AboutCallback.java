@@ -1,0 +1,9 @@
+package com.obretor.androidcv.app.gui.callback;
+
+/**
+ * Clicks of the about screen.
+ */
+public interface AboutCallback {
+
+    void showNewsInformationClicked();
+}

@@ -1,0 +1,7 @@
+package com.obretor.androidcv.app.model;
+
+import java.util.ArrayList;
+
+public class NewsInformationList extends ArrayList<NewsInformation>
+{
+}

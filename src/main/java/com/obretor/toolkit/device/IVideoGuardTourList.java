@@ -1,0 +1,10 @@
+package com.obretor.toolkit.device;
+
+import java.util.ArrayList;
+
+/**
+ * Class IVideoGuardTourList.
+ */
+public class IVideoGuardTourList extends ArrayList<IVideoGuardTour>
+{
+}
