@@ -1,13 +1,12 @@
 package com.obretor.toolkit.core.url;
 
 import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 
 /**
  * URL built part by part: scheme://user:password@host:port/path?query. toString() writes the
- * parts that are set, percent-encoding the user, the password and the query items.
+ * parts that are set, percent-encoding the user and the password; query items are written as given.
  */
 public class URL {
 
@@ -77,7 +76,7 @@ public class URL {
 
     /**
      * A path carrying a query, such as "/video.mjpg?resolution=640x480&audio", is split: the part
-     * after '?' is decoded and appended to the query items.
+     * after '?' is appended to the query items as written.
      */
     public void setPath(String szPath) {
         if (szPath == null)
@@ -90,9 +89,9 @@ public class URL {
                     continue;
                 int iEqual = szItem.indexOf('=');
                 if (iEqual < 0)
-                    addQueryItem(decode(szItem), null);
+                    addQueryItem(szItem, null);
                 else
-                    addQueryItem(decode(szItem.substring(0, iEqual)), decode(szItem.substring(iEqual + 1)));
+                    addQueryItem(szItem.substring(0, iEqual), szItem.substring(iEqual + 1));
             }
             szPath = szPath.substring(0, iQuery);
         }
@@ -100,7 +99,8 @@ public class URL {
     }
 
     /**
-     * A null value writes the name alone ("keyframe"), "" writes "name=".
+     * A null value writes the name alone ("keyframe"), "" writes "name=". The item is written as
+     * given: callers encode a value that needs it (URLEncoder), as Server does for preset names.
      */
     public void addQueryItem(String szName, String szValue) {
         m_listQueryItems.add(new String[] { szName, szValue });
@@ -132,9 +132,9 @@ public class URL {
 
         for (int i = 0; i < m_listQueryItems.size(); i++) {
             String[] item = m_listQueryItems.get(i);
-            sb.append(i == 0 ? '?' : '&').append(encode(item[0]));
+            sb.append(i == 0 ? '?' : '&').append(item[0]);
             if (item[1] != null)
-                sb.append('=').append(encode(item[1]));
+                sb.append('=').append(item[1]);
         }
 
         return sb.toString();
@@ -159,12 +159,4 @@ public class URL {
         }
     }
 
-    private static String decode(String szText) {
-        try {
-            return URLDecoder.decode(szText, "UTF-8");
-        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
-            // A stray '%' is kept as written.
-            return szText;
-        }
-    }
 }

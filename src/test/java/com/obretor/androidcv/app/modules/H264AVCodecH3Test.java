@@ -65,7 +65,7 @@ public class H264AVCodecH3Test {
     ByteArrayOutputStream stream = new ByteArrayOutputStream();
     AVPacket packet = av_packet_alloc();
     for (int plane = 0; plane < 3; plane++)
-      frame.data(plane).fill(128);
+      frame.data(plane).capacity(frame.linesize(plane) * (plane == 0 ? 48 : 24)).fill(128);
     for (int i = 0; i < 2; i++) {
       // then null, to flush the encoder
       avcodec_send_frame(context, i == 0 ? frame : null);
@@ -96,7 +96,8 @@ public class H264AVCodecH3Test {
     for (int i = 0; i < 2 && decodedRef.get() == null; i++)
       assertTrue(decoder.decode(new FrameBuffer(h264, accessUnit.clone()), new ICodecModule.DecodeParams(), decodedRef, null));
     PicturePixmap picture = decodedRef.get().getPixmap();
-    assertEquals(new Size(64, 48), picture.getSize());
+    assertEquals(64, picture.getWidth());
+    assertEquals(48, picture.getHeight());
     assertTrue(picture.getFormat().isFamilyYUV());
 
     IVideoFilterModuleContext converter = controller.tryCreateVideoFilterModuleContext(3, picture.getFormat(), PixmapFormat.RGBA);

@@ -14,12 +14,14 @@ import com.obretor.toolkit.core.url.URL;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * The application's HTTP requests go through the HTTP access module once ModuleHttpConnector is
  * the default connector: here the recording server's export request.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class ModuleHttpConnectorH3Test {
 
   @Test

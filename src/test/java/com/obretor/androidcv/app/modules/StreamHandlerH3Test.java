@@ -41,6 +41,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -48,6 +49,7 @@ import org.robolectric.annotation.GraphicsMode;
  * picks, down to the Android video output; then streams that end badly.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StreamHandlerH3Test {
   private DeviceStandIn standIn;
@@ -142,7 +144,8 @@ public class StreamHandlerH3Test {
     Reference<FrameDecoded> decodedRef = new Reference<FrameDecoded>();
     assertTrue(new FrameHandler("h3").doDecode(frames.get(1).getFrameBuffer(), decodedRef, new ICodecModule.DecodeParams(), null));
     PicturePixmap picture = decodedRef.get().getPixmap();
-    assertEquals(new Size(64, 48), picture.getSize());
+    assertEquals(64, picture.getWidth());
+    assertEquals(48, picture.getHeight());
 
     // Filter into the output surface and render, as the video output thread does
     final Object[] shown = new Object[1];

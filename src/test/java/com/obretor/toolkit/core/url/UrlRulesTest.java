@@ -14,7 +14,7 @@ public class UrlRulesTest {
     }
 
     @Test
-    public void partsAreWrittenWithUserInfoPortAndEncodedQueryItems() {
+    public void partsAreWrittenWithEncodedUserInfoPortAndQueryItems() {
         URL url = base();
         url.setUser("ad min");
         url.setPassword("p@ss:1");
@@ -25,7 +25,7 @@ public class UrlRulesTest {
         url.addQueryItem("merge_stream", "");
         url.addQueryItem("keyframe", null);
 
-        assertEquals("http://ad%20min:p%40ss%3A1@cam.local:8080/service/features?stream_id=1%2C2&stream_id=3&merge_stream=&keyframe",
+        assertEquals("http://ad%20min:p%40ss%3A1@cam.local:8080/service/features?stream_id=1,2&stream_id=3&merge_stream=&keyframe",
                 url.toString());
         assertEquals("http://ad%20min", url.toString(15));
     }
@@ -44,11 +44,11 @@ public class UrlRulesTest {
     }
 
     @Test
-    public void pathWithQueryIsSplitIntoDecodedItemsAndMalformedEscapesKeptAsWritten() {
+    public void pathWithQueryIsSplitIntoItemsKeptAsWritten() {
         URL url = base();
         url.setPath("/video2.mjpg?resolution=640x480&text=a%20b&audio&bad=50%");
         url.addQueryItem("fps", "5");
 
-        assertEquals("http://cam.local/video2.mjpg?resolution=640x480&text=a%20b&audio&bad=50%25&fps=5", url.toString());
+        assertEquals("http://cam.local/video2.mjpg?resolution=640x480&text=a%20b&audio&bad=50%&fps=5", url.toString());
     }
 }
