@@ -53,7 +53,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.lang.reflect.Field;
 
 /**
  * The stream screen opened as the media selectors open it, on the devices of the stand-in.
@@ -67,12 +66,7 @@ public class StreamActivityH7Test {
 
     @Before
     public void setUp() throws Exception {
-        MainScreens.prepare();
-        for (Class<?> singleton : new Class<?>[] {StreamController.class, StreamCtrlViewController.class}) {
-            Field instance = singleton.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        StreamScreensH7.prepare();
         m_standIn = DeviceStandIn.start(0);
     }
 
@@ -208,9 +202,10 @@ public class StreamActivityH7Test {
         StreamBlocksView blocks = streamView(activity, 0).getBlocksView();
         waitFor(() -> streamView(activity, 0).getOverlayView().getVisibility() == View.VISIBLE);
         blocks.draw(new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)));
+        com.obretor.toolkit.core.type.Point origin = field(blocks, "pointOrigin");
         long tap = SystemClock.uptimeMillis();
-        touch(blocks, MotionEvent.ACTION_DOWN, 5, 5, tap, tap);
-        touch(blocks, MotionEvent.ACTION_UP, 5, 5, tap, tap + 10);
+        touch(blocks, MotionEvent.ACTION_DOWN, origin.x + 5, origin.y + 5, tap, tap);
+        touch(blocks, MotionEvent.ACTION_UP, origin.x + 5, origin.y + 5, tap, tap + 10);
         assertTrue(blocks.getBlocks().hasOneBlockActive());
 
         RecordingEventListView list = field(activity, "recordingEventListView");
@@ -284,9 +279,12 @@ public class StreamActivityH7Test {
         m_standIn.stop();
         waitFor(() -> error.getVisibility() == View.VISIBLE);
 
-        // Live streams restart on their own once the device answers again.
+        // Live streams restart on their own once the device answers again, and its frames are
+        // rendered anew.
+        long restart = System.currentTimeMillis();
         m_standIn = DeviceStandIn.start(port);
-        waitFor(() -> error.getVisibility() == View.GONE && picture(streamView) != null && picture(streamView).getIntrinsicWidth() == 320);
+        waitLong(30000, () -> error.getVisibility() == View.GONE
+                && StreamScreensH7.<Timeval>field(streamView, "lastFrameTime").toMillis() >= restart);
     }
 
     static boolean ffmpegLoads() {

@@ -13,6 +13,8 @@ import com.obretor.androidcv.app.database.entity.NamedStreamDeviceEntity;
 import com.obretor.androidcv.app.gui.MainScreens;
 import com.obretor.androidcv.app.gui.StreamCtrlView;
 import com.obretor.androidcv.app.gui.StreamView;
+import com.obretor.androidcv.app.guicontroller.StreamController;
+import com.obretor.androidcv.app.guicontroller.StreamCtrlViewController;
 import com.obretor.androidcv.app.model.NamedStreamDevice;
 import com.obretor.androidcv.app.model.NamedDevice.CategoryDevice;
 import com.obretor.androidcv.app.model.NamedStreamDevice.TypeNamedStreamDevice;
@@ -32,13 +34,26 @@ import java.util.List;
  * Stores devices of the device stand-in and opens the stream screen on them with the extras the
  * media selectors set.
  */
-final class StreamScreensH7 {
+public final class StreamScreensH7 {
 
     private StreamScreensH7() {
     }
 
+    /**
+     * Starts the app's data afresh, and the stream screen's controllers, which are singletons kept
+     * from one test to the next (live, normal speed, sound off).
+     */
+    public static void prepare() throws Exception {
+        MainScreens.prepare();
+        for (Class<?> singleton : new Class<?>[] {StreamController.class, StreamCtrlViewController.class}) {
+            java.lang.reflect.Field instance = singleton.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
+
     /** The recording server of the stand-in with its video streams 1 and 2 and its speaker 4. */
-    static NamedDeviceWithRelations saveServer(DeviceStandIn standIn) throws Exception {
+    public static NamedDeviceWithRelations saveServer(DeviceStandIn standIn) throws Exception {
         Server server = new Server();
         return save(standIn, server, CategoryDevice.CategoryServer, 0, "Site h7",
                 new String[] {"1", "Entrance", "video"}, new String[] {"2", "Yard", "video"}, new String[] {"4", "Hall speaker", "audio"});
@@ -73,7 +88,7 @@ final class StreamScreensH7 {
         return MainScreens.save(entity, streams, new ArrayList<>());
     }
 
-    static NamedStreamDeviceEntity stream(NamedDeviceWithRelations device, String name) {
+    public static NamedStreamDeviceEntity stream(NamedDeviceWithRelations device, String name) {
         for (NamedStreamDeviceEntity stream : device.namedStreamDeviceEntityList)
             if (name.equals(stream.getName()))
                 return stream;
@@ -81,7 +96,7 @@ final class StreamScreensH7 {
     }
 
     /** Opens the stream screen as the media selectors do and waits for its control bar or grid. */
-    static ActivityController<StreamActivity> open(int state, String idExtra, int id) {
+    public static ActivityController<StreamActivity> open(int state, String idExtra, int id) {
         Intent intent = new Intent(com.obretor.androidcv.app.database.DatabaseTestSupport.application(), StreamActivity.class);
         intent.putExtra(StreamActivity.Extra_state, state);
         intent.putExtra(StreamActivity.Extra_source, StreamActivity.Source_default);
@@ -89,6 +104,15 @@ final class StreamScreensH7 {
         ActivityController<StreamActivity> controller = Robolectric.buildActivity(StreamActivity.class, intent).setup().visible();
         waitFor(() -> controller.get().getStreamGridView() != null && controller.get().getStreamGridView().getListStreamView() != null);
         return controller;
+    }
+
+    /** Runs the main looper while the app's threads work, until the condition holds. */
+    static void waitLong(long timeoutMs, java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!condition.getAsBoolean()) {
+            org.junit.Assert.assertTrue("condition not reached in time", System.currentTimeMillis() < end);
+            MainScreens.idle(50);
+        }
     }
 
     static StreamView streamView(StreamActivity activity, int index) {

@@ -66,7 +66,7 @@ public class StreamCtrlViewController implements StreamCtrlView.Listener, Stream
 	private boolean bAudioOutputRunning = false;
 	/**
 	 * Recording events are searched from lEventSearchBegin to lEventSearchEnd (milliseconds): the
-	 * day being watched, widened an hour at a time by the event list.
+	 * day picked (today at first), widened an hour at a time by the event list.
 	 */
 	private long lEventSearchBegin = 0;
 	private long lEventSearchEnd = 0;
@@ -230,11 +230,11 @@ public class StreamCtrlViewController implements StreamCtrlView.Listener, Stream
 	}
 
 	/**
-	 * Called when the blocks of the area search change: a new search starts on the day watched.
+	 * Called when the blocks of the area search change: a new search starts, on the day last picked
+	 * (today at first).
 	 */
 	public void setIsLookingForEvent() {
 		bNewEventSearch = true;
-		updateEventSearchDay(isDirectMode() || !getCurrentTime().timerisset() ? System.currentTimeMillis() : getCurrentTime().toMillis());
 		if (recordingEventListView != null)
 			recordingEventListView.resetScrollListener();
 		// The caller schedules the synchronization itself once the blocks are set.

@@ -1,7 +1,7 @@
 package com.obretor.androidcv.app.model;
 
 /**
- * One news item shown for an application version.
+ * One news item of the application version it was made for.
  */
 public class NewsInformation
 {
@@ -12,11 +12,6 @@ public class NewsInformation
     public NewsInformation(String szVersion)
     {
         m_szVersion = szVersion;
-    }
-
-    public String getVersion()
-    {
-        return m_szVersion;
     }
 
     public String getTitle()

@@ -22,7 +22,6 @@ public class RippleButton extends View {
 
     public RippleButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setClickable(true);
         m_paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         m_paint.setColor(ContextCompat.getColor(context, R.color.mainAppColor));
         m_animator = null;

@@ -1,6 +1,7 @@
 package com.obretor.androidcv.app.widgets;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.Spinner;
 
 /**
@@ -11,6 +12,11 @@ public class SensitiveSpinner extends Spinner {
 
 	public SensitiveSpinner(Context context, int mode) {
 		super(context, mode);
+	}
+
+	/** Inflated from fragment_speaker_control. */
+	public SensitiveSpinner(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
 	@Override

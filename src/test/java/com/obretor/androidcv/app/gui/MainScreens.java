@@ -32,7 +32,10 @@ import com.obretor.androidcv.app.model.MosaicMediaItem;
 import com.obretor.androidcv.app.model.NamedDevice.CategoryDevice;
 import com.obretor.androidcv.app.model.NamedStreamDevice.TypeNamedStreamDevice;
 import com.obretor.androidcv.app.utils.ApplicationShortcutManager;
+import com.obretor.toolkit.device.camera.AxisCamera;
+import com.obretor.toolkit.device.products.AxisProducts;
 import com.obretor.toolkit.device.server.Server;
+import com.obretor.toolkit.device.speaker.AxisSpeaker;
 
 import org.robolectric.Robolectric;
 
@@ -78,7 +81,9 @@ public final class MainScreens {
         onDisk(() -> application().getRepository().savePreferences(preferences));
     }
 
+    /** Starts the app with the microphone allowed, so that it asks for nothing. */
     public static MainActivity start() {
+        shadowOf(application()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
         Intent launcher = Intent.makeMainActivity(new ComponentName(application(), MainActivity.class));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().visible().get();
         idle(300);
@@ -157,10 +162,28 @@ public final class MainScreens {
         NamedDeviceEntity device = new NamedDeviceEntity();
         device.setName(name);
         device.setCategoryDevice(category);
+        // Pointed at a local port where nothing answers: the overview downloads fail at once.
+        device.setAccessHostname("127.0.0.1");
+        device.setAccessPort(closedPort());
+        device.setAccessHostnameLoopback("");
+        device.setAccessUsername("");
+        device.setAccessPassword("");
         if (category == CategoryDevice.CategoryServer) {
             device.setDevice(new Server(), false);
+        } else if (category == CategoryDevice.CategoryCamera) {
+            device.setDevice(new AxisCamera(AxisProducts.AxisCameraFamily.AxisCameraFamily_Unknown), false);
+        } else if (category == CategoryDevice.CategorySpeaker) {
+            device.setDevice(new AxisSpeaker(), false);
         }
         return device;
+    }
+
+    private static int closedPort() {
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
+            return socket.getLocalPort();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static NamedStreamDeviceEntity stream(NamedDeviceEntity parent, String name, TypeNamedStreamDevice type) {

@@ -68,8 +68,9 @@ public class AndroidCVFirebaseMessagingServiceTest {
     }
 
     @After
-    public void stopTheStandIn() {
+    public void stopTheStandInAndTheWorkManager() {
         m_standIn.stop();
+        WorkManagerImpl.setDelegate(null);
     }
 
     @Test

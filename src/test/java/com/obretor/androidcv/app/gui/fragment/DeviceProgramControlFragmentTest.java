@@ -1,7 +1,6 @@
 package com.obretor.androidcv.app.gui.fragment;
 
 import static com.obretor.androidcv.app.gui.fragment.ControlScreens.*;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.CompoundButton;
@@ -52,12 +51,10 @@ public class DeviceProgramControlFragmentTest {
         assertTrue(switch1().isChecked());
 
         tap(switch1());
-        until(() -> !m_program.enabled && !program(stored(m_activity, szName), "10").isEnabled());
-        assertFalse(switch1().isChecked());
+        until(() -> !m_program.enabled && !program(stored(m_activity, szName), "10").isEnabled() && !switch1().isChecked());
 
         tap(switch1());
-        until(() -> m_program.enabled && program(stored(m_activity, szName), "10").isEnabled());
-        assertTrue(switch1().isChecked());
+        until(() -> m_program.enabled && program(stored(m_activity, szName), "10").isEnabled() && switch1().isChecked());
 
         m_fragment.getView().findViewById(R.id.button1).performClick();
         until(() -> m_program.triggerCount == 1);

@@ -116,7 +116,11 @@ public class MosaicShowFragmentH5Test {
         return fragment;
     }
 
-    private static List<MosaicMediaWithItems> mosaics() throws Exception {
-        return onDisk(() -> application().getRepository().getMosaicMediaWithItemsListDirect());
+    private static List<MosaicMediaWithItems> mosaics() {
+        try {
+            return onDisk(() -> application().getRepository().getMosaicMediaWithItemsListDirect());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -89,9 +89,12 @@ public class SettingsStreamDeviceFragmentTest {
     /** Adds a camera on the stand-in and returns the stream screen its probe opens. */
     private SettingsStreamDeviceFragment probeCamera(MainActivity activity, String name) {
         SettingsDeviceFragment deviceFragment = SettingsDeviceFragmentTest.openDevice(activity, CategoryDevice.CategoryCamera, -1);
-        SettingsDeviceFragmentTest.fill(deviceFragment, "Axis", name, m_standIn.getPort(), USER, PASSWORD);
+        SettingsDeviceFragmentTest.fill(deviceFragment, "Vivotek", name, m_standIn.getPort(), USER, PASSWORD);
         save(deviceFragment);
         SettingsStreamDeviceFragment fragment = shown(activity, SettingsStreamDeviceFragment.class);
+        System.out.println("PROPS " + SettingsStreamDeviceFragmentArgs.fromBundle(fragment.getArguments()).getProperties());
+        for (String k : new String[] {"channel", "profile", "framerate", "resolution", "protocol"})
+            System.out.println("LIST " + k + " " + java.util.Arrays.toString(fragment.<ListPreference>findPreference(k).getEntries()) + " " + java.util.Arrays.toString(fragment.<ListPreference>findPreference(k).getEntryValues()));
         assertTrue(fragment.<ListPreference>findPreference("protocol").getEntries().length > 0);
         assertFalse(fragment.<ListPreference>findPreference("profile").getEntries().length < 2);
         return fragment;

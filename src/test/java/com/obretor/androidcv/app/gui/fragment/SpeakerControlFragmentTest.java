@@ -20,8 +20,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpeakerControlFragmentTest {
@@ -65,6 +69,18 @@ public class SpeakerControlFragmentTest {
             assumeTrue("FFmpeg's native libraries do not load here", false);
         }
 
+        // The microphone gives silence at the pace of speech: 16000 bytes a second.
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInDirectBuffer(ByteBuffer buffer, int iSize, boolean bBlocking) {
+                try {
+                    Thread.sleep(iSize / 16);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return iSize;
+            }
+        });
         View rippleButton = m_fragment.getView().findViewById(R.id.rippleButton);
         View progressBar = m_fragment.getView().findViewById(R.id.progressBar);
         rippleButton.performClick();
@@ -80,9 +96,9 @@ public class SpeakerControlFragmentTest {
         return m_fragment.getView().findViewById(R.id.spinner);
     }
 
-    private java.util.List<String> played() {
+    private List<String> played() {
         synchronized (m_standIn) {
-            return new java.util.ArrayList<>(m_standIn.playedPresets);
+            return new ArrayList<>(m_standIn.playedPresets);
         }
     }
 
