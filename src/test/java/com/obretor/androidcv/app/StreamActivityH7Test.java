@@ -42,7 +42,6 @@ import com.obretor.androidcv.app.database.entity.NamedDeviceWithRelations;
 import com.obretor.androidcv.app.gui.MainScreens;
 import com.obretor.androidcv.app.gui.StreamView;
 import com.obretor.androidcv.app.guicontroller.StreamController;
-import com.obretor.androidcv.app.guicontroller.StreamCtrlViewController;
 import com.obretor.stubs.DeviceStandIn;
 
 import org.junit.After;
@@ -260,7 +259,8 @@ public class StreamActivityH7Test {
         assertEquals("Hall speaker", StreamScreensH7.<Button>field(ctrl(mosaic), "buttonSpeakerSelection").getText().toString());
 
         click(mosaic, "buttonStartStopAudioOutput");
-        assertTrue(StreamCtrlViewController.getInstance().isDirectMode());
+        // The button turns until the speaker has taken the first sound.
+        waitFor(() -> StreamScreensH7.<Boolean>field(ctrl(mosaic), "bProgressBarStartStopAudioOutputShown"));
         // Sending the microphone needs FFmpeg's G.711 encoder.
         Assume.assumeTrue("FFmpeg natives do not load here", ffmpegLoads());
         waitFor(() -> m_standIn.audioReceived.getOrDefault("/stream/audio_output", 0L) > 0);

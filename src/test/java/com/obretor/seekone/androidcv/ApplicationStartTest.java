@@ -49,8 +49,10 @@ public class ApplicationStartTest
 			Thread.sleep(20);
 		}
 
+		// The first start opens the news on top of the media selector, as after an update.
 		NavController navController = Navigation.findNavController(activity, R.id.nav_host_fragment);
-		assertEquals(navController.getGraph().getStartDestination(), navController.getCurrentDestination().getId());
+		assertEquals(navController.getGraph().getStartDestination(),
+				navController.getBackStackEntry(navController.getGraph().getStartDestination()).getDestination().getId());
 
 		View root = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

@@ -491,7 +491,7 @@ public class DeviceStandIn
 		sb.append("device.global.firmware.version=1.2\ndevice.global.webinterface.available=true\n");
 		sb.append("device.streaming.networkprotocols.count=1\ndevice.streaming.networkprotocols[0].name=http\n");
 		sb.append("device.streaming.networkprotocols[0].port=").append(getPort()).append("\ndevice.streaming.networkprotocols[0].enabled=true\n");
-		sb.append("device.audio.available=true\ndevice.audio.decoderformats.count=1\ndevice.audio.decoderformats[0].id=audio/basic\n");
+		sb.append("device.audio.available=true\ndevice.audio.decoderformats.count=1\ndevice.audio.decoderformats[0].id=audio/pcmu\n");
 		sb.append("device.channels.count=").append(channels.size()).append('\n');
 		for (int i = 0; i < channels.size(); ++i) {
 			Channel c = channels.get(i);

@@ -63,8 +63,9 @@ public class ApplicationShortcutManagerH5Test {
         save(device("Depot", CategoryDevice.CategoryServer), null, null);
         waitFor(() -> labels().contains("Depot"));
         onDisk(() -> application().getRepository().deleteNamedDevice(m_camera.namedDeviceEntity.getId()));
-        waitFor(() -> !labels().contains("Gate"));
-        assertEquals(3, labels().size());
+        // The camera's stream was the mosaic's only item: the empty mosaic is deleted with it.
+        waitFor(() -> !labels().contains("Gate") && !labels().contains("Wall"));
+        assertEquals(Arrays.asList("Depot", "Site"), sorted(labels()));
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.obretor.androidcv.app.gui.fragment;
 import static com.obretor.androidcv.app.gui.fragment.SettingsDeviceFragmentTest.choose;
 import static com.obretor.androidcv.app.gui.fragment.SettingsScreens.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import androidx.preference.EditTextPreference;
@@ -21,8 +20,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
+// Same sandbox as the start test, so the app's native libraries load once per JVM.
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsStreamDeviceFragmentTest {
 
     private DeviceStandIn m_standIn;
@@ -39,13 +41,11 @@ public class SettingsStreamDeviceFragmentTest {
     }
 
     @Test
-    public void aStreamIsAddedAndEditedWithItsProfileFrameRateResolutionAndProtocol() {
+    public void aStreamIsAddedAndEditedWithItsFrameRateResolutionAndProtocol() {
         MainActivity activity = start();
-        SettingsStreamDeviceFragment fragment = probeCamera(activity, "Stream h6");
-        ListPreference profile = fragment.findPreference("profile");
+        SettingsStreamDeviceFragment fragment = probeCamera(activity, "Axis", "Stream h6");
         ListPreference framerate = fragment.findPreference("framerate");
         ListPreference resolution = fragment.findPreference("resolution");
-        choose(profile, profile.getEntries()[1].toString());
         choose(framerate, framerate.getEntries()[1].toString());
         choose(resolution, resolution.getEntries()[1].toString());
         choose(fragment.findPreference("protocol"), "http");
@@ -54,7 +54,6 @@ public class SettingsStreamDeviceFragmentTest {
         waitFor(() -> device(activity, "Stream h6") != null);
 
         NamedStreamDeviceEntity stream = device(activity, "Stream h6").namedStreamDeviceEntityList.get(0);
-        assertEquals(profile.getEntryValues()[1].toString(), stream.getStreamCodec());
         assertEquals(framerate.getEntryValues()[1].toString(), Integer.toString(stream.getFramerate().getIdentifier()));
         assertEquals(resolution.getEntryValues()[1].toString(), stream.getStreamResolution().getValue());
         assertEquals(IAccessProtocol.Protocol.HTTP, stream.getAccessProtocol());
@@ -66,7 +65,7 @@ public class SettingsStreamDeviceFragmentTest {
         save(deviceFragment);
         SettingsStreamDeviceFragment editFragment = shown(activity, SettingsStreamDeviceFragment.class);
         waitFor(() -> "http".equals(editFragment.<ListPreference>findPreference("protocol").getValue()));
-        assertEquals(stream.getStreamCodec(), editFragment.<ListPreference>findPreference("profile").getValue());
+        assertEquals(resolution.getEntryValues()[1].toString(), editFragment.<ListPreference>findPreference("resolution").getValue());
         assertEquals(Integer.toString(m_standIn.getPort()), editFragment.<EditTextPreference>findPreference("port").getText());
         choose(editFragment.findPreference("resolution"), activity.getString(com.obretor.androidcv.app.R.string.defaultResolution));
         save(editFragment);
@@ -75,9 +74,22 @@ public class SettingsStreamDeviceFragmentTest {
     }
 
     @Test
+    public void theChosenProfileIsSavedAsTheStreamCodec() {
+        MainActivity activity = start();
+        SettingsStreamDeviceFragment fragment = probeCamera(activity, "Vivotek", "Profile h6");
+        ListPreference profile = fragment.findPreference("profile");
+        assertTrue(profile.getEntries().length > 1);
+        choose(profile, profile.getEntries()[2].toString());
+        save(fragment);
+        waitFor(() -> device(activity, "Profile h6") != null);
+
+        assertEquals(profile.getEntryValues()[2].toString(), device(activity, "Profile h6").namedStreamDeviceEntityList.get(0).getStreamCodec());
+    }
+
+    @Test
     public void anotherProtocolResetsThePortToItsDefault() {
         MainActivity activity = start();
-        SettingsStreamDeviceFragment fragment = probeCamera(activity, "Protocol h6");
+        SettingsStreamDeviceFragment fragment = probeCamera(activity, "Axis", "Protocol h6");
         EditTextPreference port = fragment.findPreference("port");
         port.setText("1234");
 
@@ -87,16 +99,12 @@ public class SettingsStreamDeviceFragmentTest {
     }
 
     /** Adds a camera on the stand-in and returns the stream screen its probe opens. */
-    private SettingsStreamDeviceFragment probeCamera(MainActivity activity, String name) {
+    private SettingsStreamDeviceFragment probeCamera(MainActivity activity, String productType, String name) {
         SettingsDeviceFragment deviceFragment = SettingsDeviceFragmentTest.openDevice(activity, CategoryDevice.CategoryCamera, -1);
-        SettingsDeviceFragmentTest.fill(deviceFragment, "Vivotek", name, m_standIn.getPort(), USER, PASSWORD);
+        SettingsDeviceFragmentTest.fill(deviceFragment, productType, name, m_standIn.getPort(), USER, PASSWORD);
         save(deviceFragment);
         SettingsStreamDeviceFragment fragment = shown(activity, SettingsStreamDeviceFragment.class);
-        System.out.println("PROPS " + SettingsStreamDeviceFragmentArgs.fromBundle(fragment.getArguments()).getProperties());
-        for (String k : new String[] {"channel", "profile", "framerate", "resolution", "protocol"})
-            System.out.println("LIST " + k + " " + java.util.Arrays.toString(fragment.<ListPreference>findPreference(k).getEntries()) + " " + java.util.Arrays.toString(fragment.<ListPreference>findPreference(k).getEntryValues()));
         assertTrue(fragment.<ListPreference>findPreference("protocol").getEntries().length > 0);
-        assertFalse(fragment.<ListPreference>findPreference("profile").getEntries().length < 2);
         return fragment;
     }
 }
