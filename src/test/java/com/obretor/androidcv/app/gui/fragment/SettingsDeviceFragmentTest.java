@@ -3,7 +3,6 @@ package com.obretor.androidcv.app.gui.fragment;
 import static com.obretor.androidcv.app.gui.fragment.SettingsScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +10,9 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.preference.EditTextPreference;
 import androidx.preference.ListPreference;
 import androidx.preference.SwitchPreferenceCompat;
+import androidx.work.Configuration;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import com.obretor.androidcv.app.R;
 import com.obretor.androidcv.app.database.entity.NamedDeviceEntity;
@@ -44,6 +46,7 @@ public class SettingsDeviceFragmentTest {
     @After
     public void stopStandIn() {
         m_standIn.stop();
+        WorkManagerImpl.setDelegate(null);
     }
 
     @Test
@@ -108,6 +111,11 @@ public class SettingsDeviceFragmentTest {
     @Test
     public void aServerIsSavedWithItsLoopbackAddressAndNotifications() {
         MainActivity activity = start();
+        // The host starts WorkManager through the manifest's start-up provider, which Robolectric
+        // does not create: the test hands the app its WorkManager.
+        Configuration configuration = new Configuration.Builder().build();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(activity.getApplicationContext(), configuration,
+                new WorkManagerTaskExecutor(configuration.getTaskExecutor())));
         SettingsDeviceFragment fragment = openDevice(activity, CategoryDevice.CategoryServer, -1);
         assertFalse(fragment.findPreference("product_type").isVisible());
         fill(fragment, null, "Server h6", m_standIn.getPort(), USER, PASSWORD);
