@@ -15,11 +15,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.navigation.NavController;
-import androidx.navigation.NavDestination;
-import androidx.navigation.Navigation;
-import androidx.navigation.fragment.FragmentNavigator;
-import androidx.navigation.fragment.NavHostFragment;
 
 import com.obretor.androidcv.app.CVApplication;
 import com.obretor.androidcv.app.R;
@@ -61,17 +56,7 @@ public final class ControlScreens {
 
     /** Opens the graph's destination that shows the fragment class and waits for its view. */
     public static <T extends Fragment> T open(MainActivity activity, Class<T> fragmentClass, Bundle args) {
-        NavController navController = Navigation.findNavController(activity, R.id.nav_host_fragment);
-        for (NavDestination destination : navController.getGraph()) {
-            if (destination instanceof FragmentNavigator.Destination
-                    && fragmentClass.getName().equals(((FragmentNavigator.Destination) destination).getClassName())) {
-                navController.navigate(destination.getId(), args);
-            }
-        }
-        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
-        until(() -> fragmentClass.isInstance(host.getChildFragmentManager().getPrimaryNavigationFragment())
-                && host.getChildFragmentManager().getPrimaryNavigationFragment().getView() != null);
-        return fragmentClass.cast(host.getChildFragmentManager().getPrimaryNavigationFragment());
+        return SettingsScreens.open(activity, fragmentClass, args);
     }
 
     /**

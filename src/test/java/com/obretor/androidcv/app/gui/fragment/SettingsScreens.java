@@ -1,12 +1,9 @@
 package com.obretor.androidcv.app.gui.fragment;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,13 +12,12 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.NavController;
 import androidx.navigation.NavDestination;
-import androidx.navigation.Navigation;
 import androidx.navigation.fragment.FragmentNavigator;
-import androidx.navigation.fragment.NavHostFragment;
 
 import com.obretor.androidcv.app.R;
 import com.obretor.androidcv.app.database.entity.NamedDeviceWithRelations;
 import com.obretor.androidcv.app.database.entity.PreferencesEntity;
+import com.obretor.androidcv.app.gui.MainScreens;
 import com.obretor.androidcv.app.gui.activity.MainActivity;
 import com.obretor.androidcv.app.viewmodel.NamedDeviceWithRelationsListViewModel;
 import com.obretor.androidcv.app.viewmodel.PreferencesViewModel;
@@ -63,30 +59,16 @@ final class SettingsScreens {
         return activity;
     }
 
-    /** Runs the main looper while background threads work, until the condition holds. */
     static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            assertTrue("condition not reached in time", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        MainScreens.waitFor(condition);
     }
 
     static void idle(long ms) {
-        long end = System.currentTimeMillis() + ms;
-        waitFor(() -> System.currentTimeMillis() >= end);
+        MainScreens.idle(ms);
     }
 
     static NavController navController(MainActivity activity) {
-        return Navigation.findNavController(activity, R.id.nav_host_fragment);
+        return MainScreens.navController(activity);
     }
 
     /** Opens the graph's destination shown by the given fragment class. */
@@ -103,14 +85,11 @@ final class SettingsScreens {
     }
 
     static Fragment current(MainActivity activity) {
-        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
-        return host.getChildFragmentManager().getPrimaryNavigationFragment();
+        return MainScreens.current(activity);
     }
 
-    /** Waits until a fragment of the class is the current screen, its view built. */
     static <T extends Fragment> T shown(MainActivity activity, Class<T> fragmentClass) {
-        waitFor(() -> fragmentClass.isInstance(current(activity)) && current(activity).getView() != null);
-        return fragmentClass.cast(current(activity));
+        return MainScreens.shown(activity, fragmentClass);
     }
 
     static boolean save(Fragment fragment) {
