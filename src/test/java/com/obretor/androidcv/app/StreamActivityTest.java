@@ -1,6 +1,6 @@
 package com.obretor.androidcv.app;
 
-import static com.obretor.androidcv.app.StreamScreensH7.*;
+import static com.obretor.androidcv.app.StreamScreens.*;
 import static com.obretor.androidcv.app.gui.MainScreens.idle;
 import static com.obretor.androidcv.app.gui.MainScreens.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -58,14 +58,14 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StreamActivityH7Test {
+public class StreamActivityTest {
 
     private DeviceStandIn m_standIn;
     private ActivityController<StreamActivity> m_controller;
 
     @Before
     public void setUp() throws Exception {
-        StreamScreensH7.prepare();
+        StreamScreens.prepare();
         m_standIn = DeviceStandIn.start(0);
     }
 
@@ -145,7 +145,7 @@ public class StreamActivityH7Test {
         StreamActivity activity = m_controller.get();
         waitFor(() -> picture(streamView(activity, 0)) != null);
         StreamPTZCtrlView ptzView = ctrl(activity).getStreamPTZCtrlView();
-        waitFor(() -> StreamScreensH7.<Boolean>field(ptzView, "bJoystickEnabled"));
+        waitFor(() -> StreamScreens.<Boolean>field(ptzView, "bJoystickEnabled"));
 
         showControlBar(activity);
         for (int i = 0; i < 3; i++)
@@ -256,11 +256,11 @@ public class StreamActivityH7Test {
         ListView speakers = field(ctrl(mosaic), "speakerSelectionListView");
         assertEquals(1, speakers.getAdapter().getCount());
         speakers.performItemClick(null, 0, 0);
-        assertEquals("Hall speaker", StreamScreensH7.<Button>field(ctrl(mosaic), "buttonSpeakerSelection").getText().toString());
+        assertEquals("Hall speaker", StreamScreens.<Button>field(ctrl(mosaic), "buttonSpeakerSelection").getText().toString());
 
         click(mosaic, "buttonStartStopAudioOutput");
         // The button turns until the speaker has taken the first sound.
-        waitFor(() -> StreamScreensH7.<Boolean>field(ctrl(mosaic), "bProgressBarStartStopAudioOutputShown"));
+        waitFor(() -> StreamScreens.<Boolean>field(ctrl(mosaic), "bProgressBarStartStopAudioOutputShown"));
         // Sending the microphone needs FFmpeg's G.711 encoder.
         Assume.assumeTrue("FFmpeg natives do not load here", ffmpegLoads());
         waitFor(() -> m_standIn.audioReceived.getOrDefault("/stream/audio_output", 0L) > 0);
@@ -284,7 +284,7 @@ public class StreamActivityH7Test {
         long restart = System.currentTimeMillis();
         m_standIn = DeviceStandIn.start(port);
         waitLong(30000, () -> error.getVisibility() == View.GONE
-                && StreamScreensH7.<Timeval>field(streamView, "lastFrameTime").toMillis() >= restart);
+                && StreamScreens.<Timeval>field(streamView, "lastFrameTime").toMillis() >= restart);
     }
 
     static boolean ffmpegLoads() {

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
  * only from a root tagged for it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DataBinderMapperImplH5Test {
+public class DataBinderMapperImplTest {
 
     @Test
     public void aBoundLayoutGetsItsBindingAndItsViews() {

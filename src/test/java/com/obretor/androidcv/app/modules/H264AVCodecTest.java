@@ -32,7 +32,7 @@ import org.junit.Test;
  * An H264 stream decoded by avcodec and converted for the output by swscale, the modules the
  * controller picks when no hardware decoder is asked for. Runs only where FFmpeg's natives load.
  */
-public class H264AVCodecH3Test {
+public class H264AVCodecTest {
 
   private static boolean ffmpegLoads() {
     try {

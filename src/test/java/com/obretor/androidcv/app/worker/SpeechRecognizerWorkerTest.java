@@ -42,7 +42,7 @@ import java.util.Collections;
  * A voice command asked from the toolbar opens the stream of the camera it names.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SpeechRecognizerWorkerH5Test {
+public class SpeechRecognizerWorkerTest {
 
     private NamedDeviceWithRelations m_camera;
 

@@ -34,7 +34,7 @@ import java.util.List;
  * A mosaic is created from the drawer, filled from the add screen, named and saved.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MosaicShowFragmentH5Test {
+public class MosaicShowFragmentTest {
 
     private NamedDeviceWithRelations m_site;
 

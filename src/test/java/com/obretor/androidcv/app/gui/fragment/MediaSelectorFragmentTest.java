@@ -44,7 +44,7 @@ import java.util.List;
  * reordered and deleted.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MediaSelectorFragmentH5Test {
+public class MediaSelectorFragmentTest {
 
     private NamedDeviceWithRelations m_camera;
     private NamedDeviceWithRelations m_site;

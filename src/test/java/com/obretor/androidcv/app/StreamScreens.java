@@ -34,9 +34,9 @@ import java.util.List;
  * Stores devices of the device stand-in and opens the stream screen on them with the extras the
  * media selectors set.
  */
-public final class StreamScreensH7 {
+public final class StreamScreens {
 
-    private StreamScreensH7() {
+    private StreamScreens() {
     }
 
     /**
@@ -148,7 +148,7 @@ public final class StreamScreensH7 {
 
     /** Clicks a private button of the control bar, as its touch listener does on release. */
     static void click(StreamActivity activity, String button) {
-        StreamScreensH7.<View>field(ctrl(activity), button).performClick();
+        StreamScreens.<View>field(ctrl(activity), button).performClick();
         MainScreens.idle(100);
     }
 

@@ -51,7 +51,7 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StreamHandlerH3Test {
+public class StreamHandlerTest {
   private DeviceStandIn standIn;
   private HttpServer server;
   private final List<FrameObject> frames = new ArrayList<FrameObject>();

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
  * With a password asked at startup, the password screen stands before the media selector.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PasswordFragmentH5Test {
+public class PasswordFragmentTest {
 
     @Before
     public void setUp() throws Exception {

@@ -17,7 +17,7 @@ import org.junit.Test;
 /**
  * Which module the controller picks once load() has registered them.
  */
-public class ModulesControllerH3Test {
+public class ModulesControllerTest {
   private static ModulesController controller;
 
   @BeforeClass

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
-public class ModuleHttpConnectorH3Test {
+public class ModuleHttpConnectorTest {
 
   @Test
   public void exportRequestIsAnsweredThroughTheAccessModule() throws Exception {

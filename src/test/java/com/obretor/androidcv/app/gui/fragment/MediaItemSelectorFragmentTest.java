@@ -40,7 +40,7 @@ import java.util.List;
  * The media item selector: the streams and programs of one device, opened and reordered.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MediaItemSelectorFragmentH5Test {
+public class MediaItemSelectorFragmentTest {
 
     private NamedDeviceWithRelations m_site;
 

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowAudioTrack;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
-public class AudioModulesH3Test {
+public class AudioModulesTest {
 
   @Before
   public void setUp() {

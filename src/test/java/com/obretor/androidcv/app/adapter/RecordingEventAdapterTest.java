@@ -24,7 +24,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class RecordingEventAdapterH7Test {
+public class RecordingEventAdapterTest {
 
     private static RecordingEvent event(int hour, int minute) {
         Calendar cal = Calendar.getInstance();

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.obretor.androidcv.app.StreamActivity;
-import com.obretor.androidcv.app.StreamScreensH7;
+import com.obretor.androidcv.app.StreamScreens;
 import com.obretor.androidcv.app.database.entity.NamedDeviceWithRelations;
 import com.obretor.stubs.DeviceStandIn;
 
@@ -23,7 +23,7 @@ import java.util.Calendar;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StreamCtrlViewControllerH7Test {
+public class StreamCtrlViewControllerTest {
 
     private static final long HOUR = 3600000L;
 
@@ -32,7 +32,7 @@ public class StreamCtrlViewControllerH7Test {
 
     @Before
     public void setUp() throws Exception {
-        StreamScreensH7.prepare();
+        StreamScreens.prepare();
         m_standIn = DeviceStandIn.start(0);
     }
 
@@ -55,8 +55,8 @@ public class StreamCtrlViewControllerH7Test {
 
     @Test
     public void theSearchCoversThePickedDayAndGrowsByTheHourUpToNow() throws Exception {
-        NamedDeviceWithRelations server = StreamScreensH7.saveServer(m_standIn);
-        m_controller = StreamScreensH7.open(StreamActivity.State_SingleServerStream, "device_id", StreamScreensH7.stream(server, "Entrance").getId());
+        NamedDeviceWithRelations server = StreamScreens.saveServer(m_standIn);
+        m_controller = StreamScreens.open(StreamActivity.State_SingleServerStream, "device_id", StreamScreens.stream(server, "Entrance").getId());
         StreamCtrlViewController controller = StreamCtrlViewController.getInstance();
         // At first, today.
         assertEquals(midnight(0), controller.getEventSearchBegin());

@@ -26,7 +26,7 @@ import java.util.List;
  * The news of the running version show after an update and from the about screen.
  */
 @RunWith(RobolectricTestRunner.class)
-public class NewsInformationFragmentH5Test {
+public class NewsInformationFragmentTest {
 
     @Before
     public void setUp() throws Exception {

@@ -30,7 +30,7 @@ import java.util.List;
  * The dynamic shortcuts follow the stored devices and mosaics.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ApplicationShortcutManagerH5Test {
+public class ApplicationShortcutManagerTest {
 
     private NamedDeviceWithRelations m_camera;
 
