@@ -77,10 +77,6 @@ public class WheelPicker extends View {
 		invalidate();
 	}
 
-	public int getCurrentItemPosition() {
-		return iSelectedPosition;
-	}
-
 	public void setOnItemSelectedListener(OnItemSelectedListener listener) {
 		this.listener = listener;
 	}

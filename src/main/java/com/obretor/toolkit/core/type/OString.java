@@ -7,10 +7,6 @@ public class OString {
 
     private String m_szValue = "";
 
-    public String getString() {
-        return m_szValue;
-    }
-
     public void setString(String szValue) {
         m_szValue = szValue;
     }
