@@ -83,6 +83,20 @@ public class DeviceJobsTest
 	}
 
 	@Test
+	public void vivotekCameraListsItsNamedPresets()
+	{
+		Device camera = atStandIn(DeviceFactory.getInstance().getCamera(
+				Products.MAKE_PRODUCT_ID(Products.DeviceProductType.DeviceProductType_TradeMark_Vivotek.value, 0)));
+		DeviceContext context = context(camera, "1", "video");
+
+		assertTrue(camera.loadDeviceProperties());
+		IVideoPresetList presets = camera.getPTZPresets(context);
+		assertEquals(2, presets.size());
+		assertEquals("Gate", presets.get(0).getPresetName());
+		assertEquals("Parking", presets.get(1).getPresetId());
+	}
+
+	@Test
 	public void readsAndSetsIOPort()
 	{
 		Server server = atStandIn(new Server());

@@ -178,11 +178,7 @@ public class ApplicationShortcutManager {
                 }
             }
 
-            // With no items, setDynamicShortcuts is not called, so shortcuts published earlier
-            // stay in place.
-            if (!CollectionUtils.isEmpty(shortcutInfoList)) {
-                shortcutManager.setDynamicShortcuts(shortcutInfoList);
-            }
+            shortcutManager.setDynamicShortcuts(shortcutInfoList);
         }
     }
 }

@@ -188,12 +188,13 @@ public class VivotekProtocol extends DeviceProtocol {
 				
 				// Presets with empty names are skipped, and the remaining ones are packed from
 				// index 0. With 4 slots and names only at i0 and i2, you get presets[0] and
-				// presets[1] and a count of 2. The id is the preset name.
+				// presets[1] and a count of 2. The preset name is both its id and its name.
 				for (int i = 0; i < nbPreset; i++) {
 					String presetName = param.getValue(String.format(Locale.FRANCE, "camctrl_c0_preset_i%d_name", i)).replaceAll("'", "");
 					
 					if (!presetName.isEmpty()) {
 						properties.insert(String.format(Locale.FRANCE, "device.ptz.presets[%d].id", cptPresetName), presetName);
+						properties.insert(String.format(Locale.FRANCE, "device.ptz.presets[%d].name", cptPresetName), presetName);
 						cptPresetName++;
 					}
 				}

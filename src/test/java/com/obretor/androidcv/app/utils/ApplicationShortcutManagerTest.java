@@ -33,13 +33,14 @@ import java.util.List;
 public class ApplicationShortcutManagerTest {
 
     private NamedDeviceWithRelations m_camera;
+    private NamedDeviceWithRelations m_site;
 
     @Before
     public void setUp() throws Exception {
         prepare();
         NamedDeviceEntity camera = device("Gate", CategoryDevice.CategoryCamera);
         m_camera = save(camera, Collections.singletonList(stream(camera, "Gate video", TypeNamedStreamDevice.TypeVideo)), null);
-        save(device("Site", CategoryDevice.CategoryServer), null, null);
+        m_site = save(device("Site", CategoryDevice.CategoryServer), null, null);
         // A speaker has no stream to open: it gets no shortcut.
         save(device("Horn", CategoryDevice.CategorySpeaker), null, null);
         saveMosaic("Wall", m_camera.namedStreamDeviceEntityList.get(0));
@@ -60,12 +61,18 @@ public class ApplicationShortcutManagerTest {
         assertEquals(m_camera.namedDeviceEntity.getId(), gate.getIntent().getIntExtra("device_id", -1));
         assertEquals(1, shortcut("Wall").getIntent().getIntExtra("state", -1));
 
-        save(device("Depot", CategoryDevice.CategoryServer), null, null);
+        NamedDeviceWithRelations depot = save(device("Depot", CategoryDevice.CategoryServer), null, null);
         waitFor(() -> labels().contains("Depot"));
         onDisk(() -> application().getRepository().deleteNamedDevice(m_camera.namedDeviceEntity.getId()));
         // The camera's stream was the mosaic's only item: the empty mosaic is deleted with it.
         waitFor(() -> !labels().contains("Gate") && !labels().contains("Wall"));
         assertEquals(Arrays.asList("Depot", "Site"), sorted(labels()));
+
+        onDisk(() -> application().getRepository().deleteNamedDevice(depot.namedDeviceEntity.getId()));
+        waitFor(() -> labels().size() == 1);
+        // The last device's shortcut goes with it.
+        onDisk(() -> application().getRepository().deleteNamedDevice(m_site.namedDeviceEntity.getId()));
+        waitFor(() -> labels().isEmpty());
     }
 
     @Test
