@@ -35,8 +35,11 @@ import org.bytedeco.javacpp.Loader;
 import org.bytedeco.javacpp.avcodec;
 import org.junit.Assume;
 
+import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import com.obretor.androidcv.app.database.entity.NamedDeviceWithRelations;
 import com.obretor.androidcv.app.gui.MainScreens;
@@ -51,6 +54,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowAudioTrack;
 
 
 /**
@@ -233,7 +238,9 @@ public class StreamActivityTest {
     }
 
     @Test
-    public void theStreamIsListenedToAndTheUserTalksToTheSpeaker() throws Exception {
+    public void theSoundOfTheStreamIsPlayedOnceTheVolumeIsOn() throws Exception {
+        List<byte[]> played = new CopyOnWriteArrayList<>();
+        ShadowAudioTrack.addAudioDataListener((track, data, format) -> played.add(data));
         NamedDeviceWithRelations server = saveServer(m_standIn);
         m_controller = open(StreamActivity.State_SingleServerStream, "device_id", stream(server, "Entrance").getId());
         StreamActivity activity = m_controller.get();
@@ -243,9 +250,23 @@ public class StreamActivityTest {
         click(activity, "buttonMenu");
         click(activity, "buttonVolumeControl");
         assertTrue(StreamController.getInstance().isVolumeEnabled());
-        waitFor(() -> picture(streamView(activity, 0)) != null);
-        m_controller.pause().stop().destroy();
+        // The stream's G.711 sound is decoded by FFmpeg.
+        Assume.assumeTrue("FFmpeg natives do not load here", ffmpegLoads());
+        waitFor(() -> played.stream().anyMatch(StreamActivityTest::isSound));
+    }
 
+    @Test
+    public void theUserTalksToTheSpeakerOfTheServer() throws Exception {
+        // The host's microphone gives its silence as fast as it is read: here it comes at the pace
+        // of a real one, 8000 samples of 16 bits a second.
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInDirectBuffer(ByteBuffer buffer, int sizeInBytes, boolean isBlocking) {
+                SystemClock.sleep(sizeInBytes / 16);
+                return sizeInBytes;
+            }
+        });
+        NamedDeviceWithRelations server = saveServer(m_standIn);
         // The whole server: its speaker is offered in the audio output bar.
         m_controller = open(StreamActivity.State_Mosaic, "device_id", server.namedDeviceEntity.getId());
         StreamActivity mosaic = m_controller.get();
@@ -259,11 +280,20 @@ public class StreamActivityTest {
         assertEquals("Hall speaker", StreamScreens.<Button>field(ctrl(mosaic), "buttonSpeakerSelection").getText().toString());
 
         click(mosaic, "buttonStartStopAudioOutput");
-        // The button turns until the speaker has taken the first sound.
-        waitFor(() -> StreamScreens.<Boolean>field(ctrl(mosaic), "bProgressBarStartStopAudioOutputShown"));
-        // Sending the microphone needs FFmpeg's G.711 encoder.
-        Assume.assumeTrue("FFmpeg natives do not load here", ffmpegLoads());
-        waitFor(() -> m_standIn.audioReceived.getOrDefault("/stream/audio_output", 0L) > 0);
+        if (ffmpegLoads())
+            waitFor(() -> m_standIn.audioReceived.getOrDefault("/stream/audio_output", 0L) > 0);
+        else
+            // Without FFmpeg's G.711 encoder nothing is sent: the button turns, waiting for the
+            // speaker to take the first sound.
+            waitFor(() -> StreamScreens.<Boolean>field(ctrl(mosaic), "bProgressBarStartStopAudioOutputShown"));
+    }
+
+    /** 16-bit little-endian PCM that is not silence. */
+    private static boolean isSound(byte[] pcm) {
+        for (int i = 0; i + 1 < pcm.length; i += 2)
+            if (Math.abs((short) ((pcm[i] & 0xFF) | (pcm[i + 1] << 8))) > 1000)
+                return true;
+        return false;
     }
 
     @Test
