@@ -33,11 +33,13 @@ import javax.imageio.ImageIO;
  * requests the device protocols send: the Axis (camera and speaker), Vivotek, DLink, Mobotix,
  * Sony and IQeye paths and the recording server's /service and /stream paths. Every answer comes
  * from the state below or is made at run time: device properties and stream lists, multipart JPEG
- * streams drawn with javax.imageio, PTZ position, presets and guard tours, IO port states, audio
- * presets and audio upload, device programs, recordings and recording events.
+ * streams drawn with javax.imageio (with a G.711 u-law tone where the request accepts PCMU sound),
+ * PTZ position, presets and guard tours, IO port states, audio presets and audio upload, device
+ * programs, recordings and recording events.
  *
  * From the command line (prints the address it listens on; with user and password every request
- * must carry those Basic credentials):
+ * must carry those Basic credentials, but for the server's sign-in, which checks them as query
+ * values, and the requests carrying the token it gives):
  *     java stubs/src/main/java/com/obretor/stubs/DeviceStandIn.java [port [user password]]
  * In a test: DeviceStandIn standIn = DeviceStandIn.start(0); ... standIn.getPort(); ... standIn.stop();
  * A test makes a device refuse or garble an answer with answer(path, status, body).
@@ -220,7 +222,8 @@ public class DeviceStandIn
 			Object[] fixed;
 			synchronized (this) {
 				fixed = m_answers.get(szPath);
-				if (m_szUser != null && !authorized(exchange)) {
+				boolean bSignIn = szPath.equals("/service/authenticate") || token().equals(query.get("token"));
+				if (m_szUser != null && !bSignIn && !authorized(exchange)) {
 					exchange.getResponseHeaders().add("WWW-Authenticate", "Basic realm=\"stand-in\"");
 					fixed = new Object[] {401, "Unauthorized\n"};
 				}
@@ -234,6 +237,12 @@ public class DeviceStandIn
 		} finally {
 			exchange.close();
 		}
+	}
+
+	/** The token that the server's sign-in gives. */
+	private synchronized String token()
+	{
+		return "standin-" + m_szUser;
 	}
 
 	private boolean authorized(HttpExchange exchange)
@@ -469,7 +478,13 @@ public class DeviceStandIn
 				send(exchange, q.containsKey("token") ? 200 : 400, "text/plain", "");
 				return;
 			case "authenticate":
-				send(exchange, q.containsKey("username") ? 200 : 400, szXml, "<token>standin-" + q.get("username") + "</token>\n");
+				synchronized (this) {
+					if (m_szUser == null ? !q.containsKey("username") : !m_szUser.equals(q.get("username")) || !m_szPassword.equals(q.get("password"))) {
+						send(exchange, m_szUser == null ? 400 : 401, "text/plain", "Sign-in refused\n");
+						return;
+					}
+				}
+				send(exchange, 200, szXml, "<token>standin-" + q.get("username") + "</token>\n");
 				return;
 			case "customer/sites":
 				send(exchange, 200, szXml, "<list>\n<list-item><id>1</id><label>Stand-in site</label><hostname>127.0.0.1</hostname><port>"
@@ -804,13 +819,16 @@ public class DeviceStandIn
 
 	/**
 	 * A multipart JPEG stream at about ten frames a second until the client leaves or the
-	 * framecount asked is reached.
+	 * framecount asked is reached. Where the request accepts PCMU sound, each frame is followed by
+	 * a part of a 440 Hz tone, 8 kHz mono G.711 u-law, as long as the frame lasts.
 	 */
 	private void sendStream(HttpExchange exchange, Map<String, String> q) throws IOException
 	{
 		String szId = q.containsKey("id") ? q.get("id") : q.containsKey("camera") ? q.get("camera") : "1";
 		int iWidth = size(q, "width", 320), iHeight = size(q, "height", 240);
 		int iFrameCount = parseInt(q.get("framecount"));
+		String szAudioFormats = q.get("supported_audio_format");
+		boolean bSound = szAudioFormats != null && szAudioFormats.toUpperCase(Locale.ROOT).contains("PCMU");
 		exchange.getResponseHeaders().add("Content-Type", "multipart/x-mixed-replace; boundary=" + BOUNDARY);
 		exchange.sendResponseHeaders(200, 0);
 		OutputStream out = exchange.getResponseBody();
@@ -820,6 +838,12 @@ public class DeviceStandIn
 				out.write(("--" + BOUNDARY + "\r\nContent-Type: image/jpeg\r\nContent-Length: " + jpeg.length + "\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
 				out.write(jpeg);
 				out.write("\r\n".getBytes(StandardCharsets.US_ASCII));
+				if (bSound) {
+					byte[] sound = tone(i * 800, 800);
+					out.write(("--" + BOUNDARY + "\r\nContent-Type: audio/pcmu; rate=8000\r\nContent-Length: " + sound.length + "\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+					out.write(sound);
+					out.write("\r\n".getBytes(StandardCharsets.US_ASCII));
+				}
 				out.flush();
 				Thread.sleep(100);
 			}
@@ -827,6 +851,25 @@ public class DeviceStandIn
 		} catch (IOException | InterruptedException e) {
 			// The client has gone or the stand-in stops.
 		}
+	}
+
+	/**
+	 * iCount samples of a 440 Hz tone from sample iFirst, at 8 kHz, encoded as G.711 u-law.
+	 */
+	private static byte[] tone(int iFirst, int iCount)
+	{
+		byte[] sound = new byte[iCount];
+		for (int i = 0; i < iCount; ++i) {
+			int iSample = (int) (8000 * Math.sin(2 * Math.PI * 440 * (iFirst + i) / 8000.0));
+			// G.711 u-law: sign, 3 bits of exponent and 4 of mantissa of the biased magnitude, inverted.
+			int iSign = iSample < 0 ? 0x80 : 0;
+			int iMagnitude = Math.min(Math.abs(iSample), 32635) + 0x84;
+			int iExponent = 7;
+			while (iExponent > 0 && (iMagnitude & (0x80 << iExponent)) == 0)
+				--iExponent;
+			sound[i] = (byte) ~(iSign | (iExponent << 4) | ((iMagnitude >> (iExponent + 3)) & 0x0F));
+		}
+		return sound;
 	}
 
 	// ---------------------------------------------------------------- helpers

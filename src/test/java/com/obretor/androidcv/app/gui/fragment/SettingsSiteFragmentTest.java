@@ -34,6 +34,7 @@ public class SettingsSiteFragmentTest {
     @Before
     public void startStandIn() throws Exception {
         m_standIn = DeviceStandIn.start(0);
+        m_standIn.setCredentials(USER, PASSWORD);
     }
 
     @After
@@ -45,7 +46,16 @@ public class SettingsSiteFragmentTest {
     public void theSitesOfAServerAreImportedAndShownInTheMediaSelector() {
         MainActivity activity = start();
         int before = devices(activity).size();
+        // The server refuses a wrong password: nothing is imported.
         SettingsSiteFragment fragment = open(activity, SettingsSiteFragment.class, null);
+        fill(fragment, "127.0.0.1", Integer.toString(m_standIn.getPort()));
+        fragment.<EditTextPreference>findPreference("password").setText("wrong");
+        save(fragment);
+        waitForSnackbar(activity, R.string.connectionError);
+        waitFor(() -> !(current(activity) instanceof SettingsSiteFragment));
+        assertEquals(before, devices(activity).size());
+
+        fragment = open(activity, SettingsSiteFragment.class, null);
         fill(fragment, "127.0.0.1", Integer.toString(m_standIn.getPort()));
         fragment.<EditTextPreference>findPreference("imported_login").setText(USER);
         fragment.<EditTextPreference>findPreference("imported_password").setText(PASSWORD);
