@@ -248,6 +248,7 @@ public class StreamActivity extends AppCompatActivity {
 		if (bRecordingEventListShowed) {
 			// Revient de la vue liste des évènements à la vue prédédente.
 			backToStreamView();
+			resumeAcquisition();
 		}
 		else if (iState == State_SingleMosaicStream) {
 			// Remonte le flux dans la mosaïque.

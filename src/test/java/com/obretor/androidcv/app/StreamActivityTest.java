@@ -27,6 +27,7 @@ import com.obretor.androidcv.app.gui.StreamBlocksView;
 import com.obretor.androidcv.app.gui.StreamCtrlView;
 import com.obretor.androidcv.app.gui.StreamPTZCtrlView;
 import com.obretor.androidcv.app.widgets.WheelPicker;
+import com.obretor.common.acquisition.AcquisitionThreadPool;
 import com.obretor.toolkit.core.time.Timeval;
 import com.obretor.toolkit.device.DeviceContext;
 import com.obretor.toolkit.device.IVideoDevice;
@@ -37,6 +38,7 @@ import org.junit.Assume;
 
 import java.nio.ByteBuffer;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -224,6 +226,14 @@ public class StreamActivityTest {
             long begin = ((Timeval) events.getItem(i)).toMillis();
             assertTrue(begin >= dayBegin.getTimeInMillis() && begin < dayBegin.getTimeInMillis() + 86400000L);
         }
+
+        // The list pauses the stream; back closes it and fetches the stream again.
+        click(activity, "buttonListEvent");
+        List<Object> threads = field(AcquisitionThreadPool.getInstance(), "listThreads");
+        List<Object> paused = new ArrayList<>(threads);
+        activity.onBackPressed();
+        assertEquals(View.GONE, list.getVisibility());
+        waitFor(() -> !paused.containsAll(threads));
 
         // The list opens, and its last event is played.
         click(activity, "buttonListEvent");
