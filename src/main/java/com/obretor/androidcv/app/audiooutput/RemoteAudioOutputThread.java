@@ -224,6 +224,7 @@ public class RemoteAudioOutputThread extends Thread {
 				// Stays null when the sample already matches the encoder format; the original
 				// sample is then encoded unchanged.
 				if(!filteredAudioSampleRef.isNull()) {
+					audioSample.unref();
 					audioSample = filteredAudioSampleRef.get(); 
 				}
 							
@@ -248,6 +249,7 @@ public class RemoteAudioOutputThread extends Thread {
 					result = audioCodecModuleContext.encode(frameDecoded, null, encodedFrameRef);
 					// Releases the sample that was encoded, which is the filtered one when
 					// filtering took place.
+					frameDecoded.unref();
 					audioSample.unref();
 			
 					// Result
