@@ -152,10 +152,10 @@ public class NamedDeviceEntity implements NamedDevice {
 
     @Override
     public URL getDeviceBaseUrl(boolean networkLoopback) {
-        // The URL stays empty when the device has no access interface.
+        // The URL stays empty when no device is attached or it has no access interface.
         URL deviceUrl = new URL();
 
-        if (getDevice().hasAccessInterface()) {
+        if (getDevice() != null && getDevice().hasAccessInterface()) {
             // Define base path of device (without any params path)
             String scheme;
             // The loopback flag selects the loopback protocol, host and port together. The user
