@@ -226,13 +226,13 @@ public class StreamBlocksView extends View
 		{
 			// Clamp the final selection point to be inside the area defined by the shape.
 			int clampedX = 0;
-			if (e2.getX() < 0)
+			if (e2.getX() < pointOrigin.x)
 			{
-				clampedX = 0;
+				clampedX = pointOrigin.x;
 			}
-			else if (e2.getX() > size.width)
+			else if (e2.getX() > pointOrigin.x + size.width)
 			{
-				clampedX = size.width - 1;
+				clampedX = pointOrigin.x + size.width - 1;
 			}
 			else
 			{
@@ -319,6 +319,7 @@ public class StreamBlocksView extends View
 	{
 		blocks.setAllBlockNonActive();
 		fireBlocksSelectionChanged();
+		this.postInvalidate();
 	}
 	
 	/**
