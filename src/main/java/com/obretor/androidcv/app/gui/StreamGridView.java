@@ -170,9 +170,9 @@ public class StreamGridView
 
             // Do not steal the scroll gesture from a zoomed stream view
             boolean bZoomed = false;
-            if (listStreamView != null)
+            if (StreamGridView.this.listStreamView != null)
             {
-                for (StreamView view : listStreamView)
+                for (StreamView view : StreamGridView.this.listStreamView)
                 {
                     if (view == null)
                         continue;
