@@ -199,6 +199,9 @@ public class StreamView extends FrameLayout implements IVideoOutputDrawable, Str
 					}
 					@Override
 					public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+						// The library's listener reads both events before the view's onFling runs.
+						if (e1 == null || e2 == null)
+							return false;
 						return super.onFling(e1, e2, velocityX, velocityY);
 					}
 				};
