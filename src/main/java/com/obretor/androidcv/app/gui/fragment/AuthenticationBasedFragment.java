@@ -60,14 +60,15 @@ public abstract class AuthenticationBasedFragment extends Fragment {
             } else {
                 // Get preferences from database, init preferencesViewModel.
                 PreferencesViewModel preferencesViewModel = new ViewModelProvider(getActivity()).get(PreferencesViewModel.class);
-                // Observed with the activity as owner, so this observer outlives the fragment's
+                // Observed with the view as owner, so this observer ends with the fragment's
                 // view.
-                preferencesViewModel.getPreferences().observe(getActivity(), new Observer<PreferencesEntity>() {
+                preferencesViewModel.getPreferences().observe(getViewLifecycleOwner(), new Observer<PreferencesEntity>() {
                     @Override
                     public void onChanged(PreferencesEntity preferencesEntity) {
                         // Null until the preferences row is loaded. The authentication state stays
                         // unchanged until a row arrives.
                         if (preferencesEntity != null) {
+                            preferencesViewModel.getPreferences().removeObserver(this);
                             if (preferencesEntity.isPasswordStartup()) {
                                 // Need password for authentication.
                                 m_loginViewModel.setHashPassword(preferencesEntity.getPassword());
