@@ -119,6 +119,9 @@ public class DeviceProgramControlFragment extends Fragment implements NamedProgr
     public void onTriggerButtonClick() {
         // Device calls do network I/O, so they run on the networkIO executor and never on the main
         // thread.
+        if (m_namedProgramDevice == null) {
+            return;
+        }
         final CVApplication application = (CVApplication)getContext().getApplicationContext();
         application.getAppExecutors().networkIO().execute(new Runnable() {
             @Override
@@ -138,6 +141,9 @@ public class DeviceProgramControlFragment extends Fragment implements NamedProgr
 
     @Override
     public void onActivationStateChanged(final boolean bActivated) {
+        if (m_namedProgramDevice == null) {
+            return;
+        }
         final CVApplication application = (CVApplication) getContext().getApplicationContext();
         application.getAppExecutors().networkIO().execute(new Runnable() {
             @Override
