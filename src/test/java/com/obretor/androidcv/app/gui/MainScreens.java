@@ -38,6 +38,7 @@ import com.obretor.toolkit.device.server.Server;
 import com.obretor.toolkit.device.speaker.AxisSpeaker;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -83,11 +84,15 @@ public final class MainScreens {
 
     /** Starts the app with the microphone allowed, so that it asks for nothing. */
     public static MainActivity start() {
+        return launch().get();
+    }
+
+    public static ActivityController<MainActivity> launch() {
         shadowOf(application()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
         Intent launcher = Intent.makeMainActivity(new ComponentName(application(), MainActivity.class));
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().visible().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launcher).setup().visible();
         idle(300);
-        return activity;
+        return controller;
     }
 
     public static void waitFor(BooleanSupplier condition) {

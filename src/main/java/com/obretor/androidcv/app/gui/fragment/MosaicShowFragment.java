@@ -108,8 +108,12 @@ public class MosaicShowFragment extends Fragment implements MosaicShowCallback,
     public void onDestroy() {
         super.onDestroy();
 
-        // The shared list outlives this fragment at activity scope, so it is emptied here.
+        // The shared list outlives this fragment at activity scope, so it is emptied here unless
+        // the activity is only being recreated for a configuration change.
         // Otherwise the next visit to this screen would start with the old items.
+        if (requireActivity().isChangingConfigurations()) {
+            return;
+        }
         MosaicFragmentsViewModel mosaicFragmentsViewModel = new ViewModelProvider(requireActivity())
                 .get(MosaicFragmentsViewModel.class);
         mosaicFragmentsViewModel.clearList();

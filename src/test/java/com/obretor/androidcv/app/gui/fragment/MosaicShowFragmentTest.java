@@ -25,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.Arrays;
@@ -103,6 +104,18 @@ public class MosaicShowFragmentTest {
         assertTrue(fragment.onOptionsItemSelected(new RoboMenuItem(R.id.action_save)));
         waitFor(() -> screenTexts((MainActivity) fragment.requireActivity()).contains(fragment.getString(R.string.noVideoStreamSelected)));
         assertTrue(fragment.isVisible());
+    }
+
+    @Test
+    public void theItemsBeingEditedStayWhenTheScreenTurns() throws Exception {
+        saveMosaic("Hall only", m_site.namedStreamDeviceEntityList.get(0));
+        ActivityController<MainActivity> controller = launch();
+        openStored(controller.get());
+
+        controller.recreate();
+        MosaicShowFragment turned = shown(controller.get(), MosaicShowFragment.class);
+        RecyclerView items = turned.getView().findViewById(R.id.named_stream_devices_list);
+        waitFor(() -> rowNames(items).size() == 1);
     }
 
     /** Opens the stored mosaic's screen, once its items are shown. */
