@@ -411,7 +411,7 @@ public class SettingsDeviceFragment extends PreferenceFragmentCompat {
                                     if (getView() != null) {
                                         Navigation.findNavController(getView()).navigate(action);
                                     }
-                                } else {
+                                } else if (getView() != null) {
                                     Snackbar.make(getView(), R.string.connectionError, BaseTransientBottomBar.LENGTH_SHORT).show();
                                 }
                                 break;
@@ -670,13 +670,13 @@ public class SettingsDeviceFragment extends PreferenceFragmentCompat {
                     m_namedDeviceWithRelations.namedDeviceEntity.setAccessHostnameLoopback("");
                 } else {
                     m_namedDeviceWithRelations.namedDeviceEntity.setAccessHostnameLoopback(m_szLoopbackHostname);
-                    m_namedDeviceWithRelations.namedDeviceEntity.setAccessPortLoopback(Integer.parseInt(m_szLoopbackPort));
+                    m_namedDeviceWithRelations.namedDeviceEntity.setAccessPortLoopback(parsePort(m_szLoopbackPort));
                     m_namedDeviceWithRelations.namedDeviceEntity.setNotifications(m_bNotification);
                 }
 
                 m_namedDeviceWithRelations.namedDeviceEntity.setName(m_szName);
                 m_namedDeviceWithRelations.namedDeviceEntity.setAccessHostname(m_szHostname);
-                m_namedDeviceWithRelations.namedDeviceEntity.setAccessPort(Integer.parseInt(m_szPort));
+                m_namedDeviceWithRelations.namedDeviceEntity.setAccessPort(parsePort(m_szPort));
                 m_namedDeviceWithRelations.namedDeviceEntity.setAccessUsername(m_szUsername);
                 m_namedDeviceWithRelations.namedDeviceEntity.setAccessPassword(m_szPassword);
                 m_namedDeviceWithRelations.namedDeviceEntity.setNotifications(m_bNotification);
@@ -684,6 +684,17 @@ public class SettingsDeviceFragment extends PreferenceFragmentCompat {
                 e.printStackTrace();
             }
             return m_namedDeviceWithRelations;
+        }
+
+        /**
+         * An empty or unparsable port yields -1, which checkNamedDeviceEntity rejects.
+         */
+        private static int parsePort(String szPort) {
+            try {
+                return Integer.parseInt(szPort);
+            } catch (NumberFormatException e) {
+                return -1;
+            }
         }
 
         @Override

@@ -157,6 +157,18 @@ public class SettingsDeviceFragmentTest {
     }
 
     @Test
+    public void aCameraWithoutPortIsRefused() {
+        MainActivity activity = start();
+        SettingsDeviceFragment fragment = openDevice(activity, CategoryDevice.CategoryCamera, -1);
+        fill(fragment, "Axis", "No port", m_standIn.getPort(), "", "");
+        fragment.<EditTextPreference>findPreference("port").setText("");
+        save(fragment);
+
+        waitForSnackbar(activity, R.string.invalidPort);
+        assertTrue(current(activity) instanceof SettingsDeviceFragment);
+    }
+
+    @Test
     public void aCameraThatDoesNotAnswerIsNotSaved() throws Exception {
         MainActivity activity = start();
         SettingsDeviceFragment fragment = openDevice(activity, CategoryDevice.CategoryCamera, -1);
