@@ -71,9 +71,9 @@ public class SettingsDeviceFragmentArgs implements NavArgs {
 
   @SuppressWarnings("unchecked")
   public int getDeviceId() {
-    // The key must be present, because unboxing a missing value throws NullPointerException.
+    // A missing key yields the -1 default, as fromBundle and toBundle use.
     // fromBundle always stores it; the no-argument Builder does not.
-    return (int) arguments.get("device_id");
+    return arguments.containsKey("device_id") ? (int) arguments.get("device_id") : -1;
   }
 
   @SuppressWarnings("unchecked")
