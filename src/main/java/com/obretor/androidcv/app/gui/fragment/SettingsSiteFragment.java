@@ -211,6 +211,9 @@ public class SettingsSiteFragment extends PreferenceFragmentCompat {
     @Override
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
         if (item.getItemId() == R.id.action_save) {
+            if (m_loadingSnackbar != null && m_loadingSnackbar.isShownOrQueued()) {
+                return true;
+            }
             if (checkForm()) {
                 final CVApplication app = (CVApplication) getActivity().getApplication();
 
@@ -226,6 +229,7 @@ public class SettingsSiteFragment extends PreferenceFragmentCompat {
 
                 // Captured so the Runnable below can reach this fragment for navigation.
                 final Fragment fragment = this;
+                final NamedDeviceWithRelationsListViewModel listViewModel = new ViewModelProvider(getActivity()).get(NamedDeviceWithRelationsListViewModel.class);
                 // Authentication and the import run on the network executor. Every view update is
                 // posted back to the main thread.
                 app.getAppExecutors().networkIO().execute(new Runnable() {
@@ -247,6 +251,9 @@ public class SettingsSiteFragment extends PreferenceFragmentCompat {
                                 @Override
                                 public void run() {
                                     m_loadingSnackbar.dismiss();
+                                    if (getView() == null) {
+                                        return;
+                                    }
                                     Snackbar.make(getView(), R.string.connectionError, Snackbar.LENGTH_SHORT).show();
                                 }
                             });
@@ -259,6 +266,9 @@ public class SettingsSiteFragment extends PreferenceFragmentCompat {
                                         @Override
                                         public void run() {
                                             m_loadingSnackbar.dismiss();
+                                            if (getView() == null) {
+                                                return;
+                                            }
                                             Snackbar.make(getView(), R.string.connectionError, Snackbar.LENGTH_SHORT).show();
                                         }
                                     });
@@ -272,6 +282,9 @@ public class SettingsSiteFragment extends PreferenceFragmentCompat {
                                     @Override
                                     public void run() {
                                         m_loadingSnackbar.dismiss();
+                                        if (getView() == null) {
+                                            return;
+                                        }
                                         Snackbar.make(getView(), R.string.noSiteImported, Snackbar.LENGTH_SHORT).show();
                                     }
                                 });
@@ -279,7 +292,6 @@ public class SettingsSiteFragment extends PreferenceFragmentCompat {
                             }
 
                             if (!bError) {
-                                NamedDeviceWithRelationsListViewModel listViewModel = new ViewModelProvider(getActivity()).get(NamedDeviceWithRelationsListViewModel.class);
 
                                 /*
                                  * Apply the imported credentials to the devices
@@ -366,6 +378,9 @@ public class SettingsSiteFragment extends PreferenceFragmentCompat {
                             @Override
                             public void run() {
                                 m_loadingSnackbar.dismiss();
+                                if (getView() == null) {
+                                    return;
+                                }
                                 NavHostFragment.findNavController(fragment).popBackStack();
                             }
                         });

@@ -60,8 +60,13 @@ public class SettingsSiteFragmentTest {
         fragment.<EditTextPreference>findPreference("imported_login").setText(USER);
         fragment.<EditTextPreference>findPreference("imported_password").setText(PASSWORD);
         save(fragment);
+        // A second tap while the import runs starts no second import.
+        save(fragment);
 
         waitFor(() -> devices(activity).size() >= before + SITES.length);
+        waitFor(() -> !(current(activity) instanceof SettingsSiteFragment));
+        idle(500);
+        assertEquals(before + SITES.length, devices(activity).size());
         for (String site : SITES) {
             NamedDeviceWithRelations device = device(activity, site);
             assertEquals(CategoryDevice.CategoryServer, device.namedDeviceEntity.getCategoryDevice());
