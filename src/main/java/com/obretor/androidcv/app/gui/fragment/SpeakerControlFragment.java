@@ -201,6 +201,8 @@ public class SpeakerControlFragment extends Fragment implements SpeakerControlCa
 
     private void reinitStartStopButton() {
         m_binding.rippleButton.stopRippleAnimation();
+        m_binding.setIsLoading(false);
+        m_binding.setViewEnabled(true);
         m_binding.executePendingBindings();
         m_bInTransmission = false;
     }
