@@ -61,6 +61,7 @@ public class PlayStreamsParams {
 		this.bIsNewStreams = otherParams.bIsNewStreams;
 		this.bReset = otherParams.bReset;
 		this.iFrameCount = otherParams.iFrameCount;
+		this.szResolution = otherParams.szResolution;
 		// The start time is cloned, so the two objects never share a mutable Timeval.
 		this.tvStartTime = otherParams.tvStartTime.clone();
 		this.bFirstClosest = otherParams.bFirstClosest;
