@@ -649,9 +649,8 @@ public class StreamController implements ServerSyncThread.NamedStreamDeviceProvi
                         acquisitionThreadList.add(streamViewController.getAcquisitionThread());
                     }
                 } else if (bOnlySelected) {
-                    // This collects every controller's thread except the one for
-                    // otherStreamViewController.
-                    if (otherStreamViewController != streamViewController) {
+                    // This collects only the thread of otherStreamViewController.
+                    if (otherStreamViewController == streamViewController) {
                         acquisitionThreadList.add(streamViewController.getAcquisitionThread());
                     }
                 }
