@@ -623,13 +623,19 @@ public class StreamCtrlViewController implements StreamCtrlView.Listener, Stream
 		if (!listChecked.isEmpty()) {
 			final NamedStreamDevice speaker = listChecked.get(0);
 			final StreamCtrlView streamCtrlView = this.streamCtrlView;
+			final StreamActivity activity = this.activity;
 			((CVApplication) activity.getApplication()).getAppExecutors().networkIO().execute(new Runnable() {
 				@Override
 				public void run() {
 					final IAudioPresetList presetList = speaker.getAudioPresets();
 					if (presetList != null && !presetList.isEmpty()) {
-						streamCtrlView.addPresetsToSpeaker(presetList);
-						streamCtrlView.setEnableSpeakerPresets(true);
+						activity.runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								streamCtrlView.addPresetsToSpeaker(presetList);
+								streamCtrlView.setEnableSpeakerPresets(true);
+							}
+						});
 					}
 				}
 			});
