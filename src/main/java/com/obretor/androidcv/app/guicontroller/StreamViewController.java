@@ -506,6 +506,10 @@ public class StreamViewController extends FrameListener
 		// Nothing more to do for a ghost frame
 		if (frame.isGhostFrame() == true)
 		{
+			if (frameDecodeReferent.get() != null)
+			{
+				frameDecodeReferent.get().unref();
+			}
 			return;
 		}
 		
