@@ -254,7 +254,9 @@ public class ModelController
         httpQuery.addQueryItem("date_begin", info.tvBeginDate.toString());
         httpQuery.addQueryItem("date_end", info.tvEndDate.toString());
         httpQuery.addQueryItem("merge_sec", Integer.toString(info.iMergeSec));
-        httpQuery.addQueryItem("merge_stream", "");
+        if (info.bMergeStream) {
+            httpQuery.addQueryItem("merge_stream", "");
+        }
 
         if (info.blocksAreaSearch.hasOneBlockActive()) {
             httpQuery.addQueryItem("blocks_count", String.valueOf(info.blocksAreaSearch.getBlockCount()));
