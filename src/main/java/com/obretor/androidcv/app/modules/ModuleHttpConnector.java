@@ -1,6 +1,11 @@
 package com.obretor.androidcv.app.modules;
 
 import java.net.HttpURLConnection;
+import java.nio.ByteBuffer;
+import java.nio.CharBuffer;
+import java.nio.charset.Charset;
+import java.nio.charset.CharsetDecoder;
+import java.nio.charset.CodingErrorAction;
 
 import com.obretor.androidcv.app.model.ModelController;
 import com.obretor.modules.access.IAccessModule;
@@ -88,7 +93,26 @@ public class ModuleHttpConnector extends IHttpConnector {
   }
   
   class ModuleHttpConnectorHandler implements IAccessModuleHandler {
+    private final CharsetDecoder decoder = Charset.defaultCharset().newDecoder()
+        .onMalformedInput(CodingErrorAction.REPLACE).onUnmappableCharacter(CodingErrorAction.REPLACE);
+    private ByteBuffer pending = ByteBuffer.allocate(0);
+    
     public ModuleHttpConnectorHandler() {
+    }
+    
+    private String decodeChunk(byte[] pBuffer, int iBufferLen, boolean endOfStream) {
+      ByteBuffer in = ByteBuffer.allocate(pending.remaining() + iBufferLen);
+      in.put(pending);
+      if (iBufferLen > 0)
+        in.put(pBuffer, 0, iBufferLen);
+      in.flip();
+      CharBuffer out = CharBuffer.allocate((int) (in.remaining() * decoder.maxCharsPerByte()) + 2);
+      decoder.decode(in, out, endOfStream);
+      if (endOfStream)
+        decoder.flush(out);
+      pending = in.slice();
+      out.flip();
+      return out.toString();
     }
     
     @Override
@@ -119,15 +143,10 @@ public class ModuleHttpConnector extends IHttpConnector {
           
         } else {
           StringBuilder stringBuilder = new StringBuilder();
-          if (iBufferLen > 0) {
-            if (httpResponse.hasResponse() == false) {
-              stringBuilder.append(new String(pBuffer, 0, iBufferLen));
-            
-            } else {
-              stringBuilder.append(httpResponse.getResponse());
-              stringBuilder.append(new String(pBuffer, 0, iBufferLen));
-            }
-          }
+          if (httpResponse.hasResponse())
+            stringBuilder.append(httpResponse.getResponse());
+          if (iBufferLen > 0 || (flags & DataFlags.DataEOS) != 0)
+            stringBuilder.append(decodeChunk(pBuffer, iBufferLen, (flags & DataFlags.DataEOS) != 0));
           
           if ((flags & DataFlags.DataEOS) != 0)
             stringBuilder.append(new String(new byte[] {0}, 0, 1));
