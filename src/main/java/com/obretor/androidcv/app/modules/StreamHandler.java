@@ -278,7 +278,11 @@ public class StreamHandler extends AcquisitionModuleHandler {
     mutex.lock();
 
     // The result is stored in the field and also returned, so both hold the same context.
-    IVideoFilterModuleContext filterContext = videoFilterContext = getVideoFilterContext(videoFilterContext, filterParams, inputFormat, outputFormat);
+    IVideoFilterModuleContext filterContext = getVideoFilterContext(videoFilterContext, filterParams, inputFormat, outputFormat);
+    if (videoFilterContext != null && filterContext != videoFilterContext) {
+      videoFilterContext.dispose();
+    }
+    videoFilterContext = filterContext;
 
     mutex.unlock();
 
