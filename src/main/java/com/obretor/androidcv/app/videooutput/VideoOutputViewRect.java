@@ -19,7 +19,8 @@ public class VideoOutputViewRect {
 	private float m_fZoom = 1;
 
 	public VideoOutputViewRect() {
-		
+		m_viewRect = new RectF();
+		m_windowSize = new Size();
 	}
 
 	public void setWindowSize(int width, int height) {
