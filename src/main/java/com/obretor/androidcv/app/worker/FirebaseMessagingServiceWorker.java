@@ -16,10 +16,8 @@ import androidx.core.app.NotificationManagerCompat;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import com.google.android.gms.tasks.OnCompleteListener;
-import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.google.firebase.iid.InstanceIdResult;
 import com.obretor.androidcv.app.CVApplication;
 import com.obretor.androidcv.app.R;
 import com.obretor.androidcv.app.StreamActivity;
@@ -111,28 +109,14 @@ public class FirebaseMessagingServiceWorker extends Worker {
 
         final NamedDeviceWithRelations namedDeviceWithRelations = application.getRepository().getNamedDeviceWithStreamsDirect(iId);
         if (namedDeviceWithRelations != null) {
-            // The Firebase task listener runs on the main thread by default, so the server call is
-            // handed to the networkIO executor.
-            FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
-                @Override
-                public void onComplete(@NonNull Task<InstanceIdResult> task) {
-                    // A failed token fetch ends here without a server call or a retry.
-                    if (!task.isSuccessful()) {
-                        return;
-                    }
-
-                    final String szToken = task.getResult().getToken();
-                    application.getAppExecutors().networkIO().execute(new Runnable() {
-                        @Override
-                        public void run() {
-                            ModelController.sendRegistrationToServer(namedDeviceWithRelations.namedDeviceEntity, szToken);
-                        }
-                    });
-                }
-            });
-            // Reports success as soon as the token listener is attached. A failed token fetch or
-            // server call afterwards does not change this result.
-            return true;
+            // The worker thread waits for the token and makes the server call itself, so a failed
+            // token fetch or server call makes the worker retry.
+            try {
+                String szToken = Tasks.await(FirebaseInstanceId.getInstance().getInstanceId()).getToken();
+                return ModelController.sendRegistrationToServer(namedDeviceWithRelations.namedDeviceEntity, szToken);
+            } catch (Exception ex) {
+                return false;
+            }
         }
 
         return false;
@@ -146,25 +130,13 @@ public class FirebaseMessagingServiceWorker extends Worker {
 
         final NamedDeviceWithRelations namedDeviceWithRelations = application.getRepository().getNamedDeviceWithStreamsDirect(iId);
         if (namedDeviceWithRelations != null) {
-            // Same flow as registration: success is returned before the token arrives and the
-            // unregistration is sent.
-            FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
-                @Override
-                public void onComplete(@NonNull Task<InstanceIdResult> task) {
-                    if (!task.isSuccessful()) {
-                        return;
-                    }
-
-                    final String szToken = task.getResult().getToken();
-                    application.getAppExecutors().networkIO().execute(new Runnable() {
-                        @Override
-                        public void run() {
-                            ModelController.sendUnregistrationToServer(namedDeviceWithRelations.namedDeviceEntity, szToken);
-                        }
-                    });
-                }
-            });
-            return true;
+            // As for registration, a failed token fetch or server call makes the worker retry.
+            try {
+                String szToken = Tasks.await(FirebaseInstanceId.getInstance().getInstanceId()).getToken();
+                return ModelController.sendUnregistrationToServer(namedDeviceWithRelations.namedDeviceEntity, szToken);
+            } catch (Exception ex) {
+                return false;
+            }
         }
         return false;
     }
@@ -334,14 +306,14 @@ public class FirebaseMessagingServiceWorker extends Worker {
                     // 268435455), so it is never negative. A new code per notification keeps
                     // earlier PendingIntents, and their extras, from being reused. FLAG_ONE_SHOT
                     // lets each one fire once.
-                    pendingIntent = PendingIntent.getActivity(getApplicationContext(), (int) (System.currentTimeMillis() & 0xFFFFFFF), intent, PendingIntent.FLAG_ONE_SHOT);
+                    pendingIntent = PendingIntent.getActivity(getApplicationContext(), (int) (System.currentTimeMillis() & 0xFFFFFFF), intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
                 } catch(Exception ex) {
                     ex.printStackTrace();
                 }
             } else {
                 // Non-secure notifications all share request code 0 and wrap an Intent with no
                 // target.
-                pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, new Intent(), 0);
+                pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
             }
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), CHANNEL_ID)
@@ -362,16 +334,18 @@ public class FirebaseMessagingServiceWorker extends Worker {
             NotificationManagerCompat notificationManager = NotificationManagerCompat.from(getApplicationContext());
             // Unless all notifications are kept, a new one replaces the previous one for the same device and event
             int iNotificationId;
+            String szNotificationTag = null;
             if (bDisplayAllNotifications) {
                 // The uptime in milliseconds, truncated to int, gives a fresh id each time, so
                 // notifications stack.
                 iNotificationId = (int)SystemClock.uptimeMillis();
             } else {
-                // For example, device id 12 with an event value of 4 gives id 16, so a later alert
-                // with the same pair replaces it.
-                iNotificationId = namedDeviceWithRelations.namedDeviceEntity.getId() + event.value;
+                // The device id is the tag and the event value is the id, so a later alert with
+                // the same pair replaces it.
+                szNotificationTag = String.valueOf(namedDeviceWithRelations.namedDeviceEntity.getId());
+                iNotificationId = event.value;
             }
-            notificationManager.notify(iNotificationId, builder.build());
+            notificationManager.notify(szNotificationTag, iNotificationId, builder.build());
         }
 
         return true;

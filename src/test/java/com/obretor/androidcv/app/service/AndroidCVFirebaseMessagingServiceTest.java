@@ -127,6 +127,22 @@ public class AndroidCVFirebaseMessagingServiceTest {
         assertNull(shadowOf(notification.contentIntent).getSavedIntent().getComponent());
     }
 
+    @Test
+    public void alertsOfTwoServersKeepTheirOwnNotifications() {
+        NamedDeviceWithRelations first = addDevice(m_activity, NamedDevice.CategoryDevice.CategoryServer, 0,
+                "First " + m_standIn.getPort(), m_standIn.getPort(), true);
+        NamedDeviceWithRelations second = addDevice(m_activity, NamedDevice.CategoryDevice.CategoryServer, 0,
+                "Second " + m_standIn.getPort(), m_standIn.getPort(), true);
+        // The next id and the event just before: both pairs add up to the same number.
+        assertEquals(first.namedDeviceEntity.getId() + 1, second.namedDeviceEntity.getId());
+
+        m_service.onMessageReceived(message(first, "nomotiondetection"));
+        notification();
+        m_service.onMessageReceived(message(second, "motiondetection"));
+        NotificationManager notificationManager = m_activity.getSystemService(NotificationManager.class);
+        until(() -> shadowOf(notificationManager).getAllNotifications().size() == 2);
+    }
+
     private static RemoteMessage message(NamedDeviceWithRelations server, String szEventTypeId) {
         return new RemoteMessage.Builder("standin@fcm.googleapis.com")
                 .addData("forward_id", Integer.toString(server.namedDeviceEntity.getId()))
