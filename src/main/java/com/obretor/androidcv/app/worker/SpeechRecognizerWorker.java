@@ -51,6 +51,11 @@ public class SpeechRecognizerWorker extends AsyncTask<Void, Void, SpeechRecogniz
      * starts the activity at once.
      */
     private boolean bDismissed;
+    /**
+     * Set under lock when the countdown ends or a button is pressed, so a release that comes
+     * before the worker starts waiting is not lost.
+     */
+    private boolean bReleased = false;
 
     public SpeechRecognizerWorker(Activity activity, List<String> results, int iDurationTimerMillis) {
 
@@ -68,6 +73,7 @@ public class SpeechRecognizerWorker extends AsyncTask<Void, Void, SpeechRecogniz
             public void onFinish() {
                 progressDialog.getButton(DialogInterface.BUTTON_POSITIVE).setText(activity.getString(R.string.launch) + " (0)");
                 synchronized (lock) {
+                    bReleased = true;
                     lock.notify();
                 }
             }
@@ -168,7 +174,8 @@ public class SpeechRecognizerWorker extends AsyncTask<Void, Void, SpeechRecogniz
             try {
                 synchronized (lock) {
                     // Woken by onFinish or by cancelTimers from any of the three buttons.
-                    lock.wait();
+                    while (!bReleased)
+                        lock.wait();
                 }
             } catch (InterruptedException e) {
                 // On interrupt the result is returned as is, so an intent may still be launched.
@@ -366,6 +373,7 @@ public class SpeechRecognizerWorker extends AsyncTask<Void, Void, SpeechRecogniz
     private void cancelTimers() {
         timer.cancel();
         synchronized (lock) {
+            bReleased = true;
             lock.notify();
         }
     }
