@@ -31,7 +31,7 @@ public class FrameDecodedIdentifier {
     public boolean equals(FrameDecodedIdentifier identifier) {
         if (this.ratioId != identifier.ratioId)
             return false;
-        if (this.imageSize != identifier.imageSize)
+        if (!this.imageSize.equals(identifier.imageSize))
             return false;
         if (this.bGrayScale != identifier.bGrayScale)
             return false;
