@@ -63,7 +63,7 @@ public class FrameNotifier {
     Iterator<FrameListener> it = listListener.iterator();
     while (it.hasNext()) {
       FrameListener listener = it.next();
-      if (listener.getName() == frameListenerName) {
+      if (frameListenerName != null ? frameListenerName.equals(listener.getName()) : listener.getName() == null) {
         iClientListenerCount -= (listener.isClientListener()) ? 1 : 0;
         it.remove();
       }
@@ -125,6 +125,7 @@ public class FrameNotifier {
       if (!listener.mustBeRemoved()) {
         listener.onFrame(streamInfos, frame, perfMeasure);
       } else {
+        iClientListenerCount -= (listener.isClientListener()) ? 1 : 0;
         it.remove();
       }
     }
