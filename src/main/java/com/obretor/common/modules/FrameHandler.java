@@ -63,6 +63,8 @@ public class FrameHandler {
 		// decoding is kept for header requests too.
 		boolean bContextOK = decoderContext != null && decoderContext.isSupportedDataType(dataType, wantedCaps) && (decoderContext.hasCaps(wantedCaps) || wantedCaps == 4 );
 		if (!bContextOK) {
+			if (decoderContext != null)
+				decoderContext.dispose();
 			// A context that fails any check is replaced by one chosen for this frame's data type.
 			// The value 32 is passed as the optional capability, so a module that also supports it
 			// is preferred.
@@ -127,6 +129,8 @@ public class FrameHandler {
 		}
 
 		if (!bSuccess) {
+			if (resizerContext != null)
+				resizerContext.dispose();
 			resizerContext = null;
 		}
 
