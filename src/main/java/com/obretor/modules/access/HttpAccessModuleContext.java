@@ -190,6 +190,10 @@ public class HttpAccessModuleContext extends IAccessModuleContext {
                         bSuccess = false;
                     }
 
+                    if (!bSuccess) {
+                        connection.disconnect();
+                    }
+
                     // null tells the waiting thread that connecting failed.
                     return bSuccess ? connection : null;
                 }
