@@ -260,12 +260,12 @@ public class AVFormatAccessModuleContext extends IAccessModuleContext {
     private Timeval computePacketTime(long streamStartTime, long streamPresentationTime, avutil.AVRational timeBase) {
 
         if (streamStartTime != avutil.AV_NOPTS_VALUE && streamPresentationTime != avutil.AV_NOPTS_VALUE) {
-            float time = timeBase.num();
+            double time = timeBase.num();
             time = time / timeBase.den();
-            int relativeDiffMs = (int) (((long) streamPresentationTime) * time);
+            double relativeDiffMs = ((long) streamPresentationTime) * time;
             relativeDiffMs = relativeDiffMs * 1000;
 
-            return new Timeval(streamStartTime / 1000 + relativeDiffMs);
+            return new Timeval(streamStartTime / 1000 + (long) relativeDiffMs);
         } else {
             return new Timeval();
         }
