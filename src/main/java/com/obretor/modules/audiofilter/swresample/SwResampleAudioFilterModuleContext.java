@@ -127,8 +127,8 @@ public class SwResampleAudioFilterModuleContext extends IAudioFilterModuleContex
         }
 
         if (ok) {
-            // The size is the sample count times one sample size of the output format.
-            int outputSize = (int)nbOutSamples * AudioFormat.getFormatSampleSize(audioFilterParameters.outParameters.getFormat());
+            // The size is the sample count times the channel count times one sample size of the output format.
+            int outputSize = (int)nbOutSamples * audioFilterParameters.outParameters.getChannelCount() * AudioFormat.getFormatSampleSize(audioFilterParameters.outParameters.getFormat());
             AudioSample as = new AudioSampleSwResample(audioFilterParameters.outParameters.getFormat(), (int)nbOutSamples, outSamples, outputSize);
             as.setSampleRate(audioFilterParameters.outParameters.getSampleRate());
             as.setChannelCount(audioFilterParameters.outParameters.getChannelCount());
