@@ -66,6 +66,8 @@ public class AndroidAudioInputModuleContext extends IAudioInputModuleContext {
                 // state must be checked.
                 if (ok && audioRecord.getState() == AudioRecord.STATE_UNINITIALIZED) {
                     Logger.debug("[AndroidAudioInput] Failed to initialize AudioRecord object");
+                    audioRecord.release();
+                    audioRecord = null;
                     ok = false;
                 }
             }
