@@ -22,8 +22,8 @@ public class AndroidAudioOutputModuleContext extends IAudioOutputModuleContext {
 
     @Override
     public boolean playSample(AudioSample sample) {
-        // The first non-null sample only creates and starts the track. It is not written, and
-        // false is returned. Later samples are written.
+        // The first non-null sample creates and starts the track, and is then written like the
+        // samples after it.
         if (audioTrack == null) {
             if (sample != null) {
                 // Any channel count other than 2 is played as mono.
@@ -45,12 +45,14 @@ public class AndroidAudioOutputModuleContext extends IAudioOutputModuleContext {
                     audioTrack.play();
                 } catch (IllegalStateException e) {
                     Logger.debug("[AndroidAudioOutput] Failed to initialize audioTrack");
+                    audioTrack.release();
                     // A track that fails to start is dropped, so the next sample tries to create
                     // it again.
                     audioTrack = null;
                 }
             }
-        } else {
+        }
+        if (audioTrack != null) {
             byte []buffer = new byte[sample.getSize()];
             // Only plane 0 is read, getSize() bytes from it.
             sample.getSamples()[0].get(buffer, 0, sample.getSize());

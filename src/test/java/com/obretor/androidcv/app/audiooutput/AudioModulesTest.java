@@ -71,16 +71,16 @@ public class AudioModulesTest {
     byte[] mulaw = new byte[160];
     for (int i = 0; i < mulaw.length; i++)
       mulaw[i] = (byte) i;
-    // The first decoded sample only opens the track; the next ones are written.
+    // The first decoded sample opens the track, and each one is written.
     for (int i = 0; i < 3; i++) {
       FrameBuffer frameBuffer = new FrameBuffer(new FrameDataType(TwoCC.AudioCodec_G711_mulaw), mulaw.clone());
       audioOutputThread.playAudioFrame(FrameObject.create(new Frame(Frame.FrameOrigin.FrameOriginAcquisition, frameBuffer, new FrameMeta(new Timeval()))));
     }
-    for (int i = 0; i < 50 && played.size() < 2; i++)
+    for (int i = 0; i < 50 && played.size() < 3; i++)
       Thread.sleep(100);
     audioOutputThread.stopAudio();
 
-    assertEquals(2, played.size());
+    assertEquals(3, played.size());
     // 160 samples of 8 bits give 160 samples of 16 bits
     assertEquals(320, played.get(0).length);
   }
