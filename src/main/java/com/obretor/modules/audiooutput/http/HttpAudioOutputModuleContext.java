@@ -158,7 +158,7 @@ public class HttpAudioOutputModuleContext extends IAudioOutputModuleContext {
                     }
                 }
             } else {
-                if (bContinue) {
+                if (bContinue && connectionUrl.getUserInfo() != null) {
                     // Without digest auth, Basic credentials come from the URL user info.
                     szAuthorization = "Basic " + Base64.encode(connectionUrl.getUserInfo());
                 }
@@ -181,8 +181,10 @@ public class HttpAudioOutputModuleContext extends IAudioOutputModuleContext {
                         httpUrlConnection.setRequestProperty("User-Agent", HttpUserAgent.getUserAgent());
                         httpUrlConnection.setRequestProperty("Cache-Control", "no-cache");
                         httpUrlConnection.setRequestProperty("Accept-Encoding", "");
-                        // Stays empty when the digest path found no user info and no retry.
-                        httpUrlConnection.setRequestProperty("Authorization", szAuthorization);
+                        // Left out when no user info and no retry gave credentials.
+                        if (szAuthorization != null && !szAuthorization.isEmpty()) {
+                            httpUrlConnection.setRequestProperty("Authorization", szAuthorization);
+                        }
                         // Fixed-length mode sends the body as it is written instead of buffering
                         // it whole. The declared length is 9999999 bytes.
                         httpUrlConnection.setFixedLengthStreamingMode(9999999);
