@@ -62,7 +62,7 @@ public class AVCodecModule extends ICodecModule {
 		avcodec.AVCodec codec = null;
 		 
 		// A codec id of 0 marks an unsupported type, so no lookup is tried and the "Unable to find
-		// decoder" branch logs it.
+		// codec" branch logs it.
 		if (codecId != 0) { 
 			// Capacity flag 2 requests an encoder, otherwise a decoder is used
 			if ((params.iFlagsCapacity & 2) != 0)  {
@@ -134,7 +134,7 @@ public class AVCodecModule extends ICodecModule {
 					break;
 				}
 				case 86018: { // AAC
-					codecContext.channels(1);
+					codecContext.channels(2);
 					codecContext.channel_layout(avutil.AV_CH_LAYOUT_STEREO);
 					codecContext.request_channel_layout(avutil.AV_CH_LAYOUT_STEREO);
 					codecContext.request_sample_fmt(avutil.AV_SAMPLE_FMT_U8);
@@ -171,7 +171,7 @@ public class AVCodecModule extends ICodecModule {
 				Logger.error("[Codec::avcodec] Unable to create avcodec context");
 			}
 		} else {
-			Logger.error("[Codec::avcodec] Unable to find decoder for requested type: %d", dataType.fourcc);
+			Logger.error("[Codec::avcodec] Unable to find codec for requested type: %s", dataType.fourcc);
 		}
 
 		return null;
