@@ -37,7 +37,16 @@ public class AndroidMediaCodecModule extends ICodecModule {
 
 		lockHWAccel.unlock();
 
-		return bCanAllocate ? AndroidMediaCodecModuleContext.createContext(this, dataType) : null;
+		if (!bCanAllocate) {
+			return null;
+		}
+
+		ICodecModuleContext context = AndroidMediaCodecModuleContext.createContext(this, dataType);
+		if (context == null) {
+			disposeContext(null);
+		}
+
+		return context;
 	}
 
 	/**
