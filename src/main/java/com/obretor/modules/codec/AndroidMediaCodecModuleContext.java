@@ -74,6 +74,12 @@ public class AndroidMediaCodecModuleContext extends ICodecModuleContext {
 			}				
 		} catch (IOException e) {
 			Logger.error("[Codec::mediacodec] Cannot find media codec");
+		} catch (RuntimeException e) {
+			Logger.error("[Codec::mediacodec] Cannot start media codec");
+			if(mediaCodec != null) {
+				mediaCodec.release();
+				mediaCodec = null;
+			}
 		}
 
 		return false;
