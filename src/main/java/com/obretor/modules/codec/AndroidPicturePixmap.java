@@ -27,8 +27,8 @@ class AndroidPicturePixmap extends PicturePixmap {
 
 		for( int iPlane = 0; iPlane < MAX_PLANES; iPlane++ ) {
 			if( iPlane < iPlaneCount ) {
-				// Each used plane gets its own full copy of the bitmap and plane 0's pitch.
-				lineSize[ iPlane ] = getPitch( 0 );
+				// Each used plane gets its own full copy of the bitmap and the bitmap's row bytes.
+				lineSize[ iPlane ] = bmp.getRowBytes();
 				planes[ iPlane ] = toByteBuffer(bmp);
 			} else {
 				lineSize[ iPlane ] = 0;
