@@ -22,7 +22,7 @@ class AudioSampleAVCodec extends AudioSample {
 		samples = new ByteBuffer[ 4 ];
 		linesize = new int[ 4 ];
 		for( int i = 0; i < 4; i++ ) {
-			linesize[ i ] = frame.linesize( i );
+			linesize[ i ] = frame.linesize( 0 );
 			// Planes with zero linesize or no data stay null, and deallocateSamples skips them.
 			if( linesize[ i ] == 0 || frame.data( i ) == null ) {
 				samples[ i ] = null;
