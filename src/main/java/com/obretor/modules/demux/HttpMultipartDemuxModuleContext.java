@@ -167,10 +167,9 @@ public class HttpMultipartDemuxModuleContext extends IDemuxModuleContext {
         while (currentOffset < count) {
             if (data[currentOffset] == '\n') {
                 int nbBytes = currentOffset - lineStartOffset + 1;
-                // A line started in an earlier call, or bytes left over from a length-framed body,
-                // are joined with this line before parsing.
+                // A line started in an earlier call is joined with this line before parsing.
                 if (overflowBuffer.size() > 0) {
-                    appendOverflowBytes(data, 0, nbBytes);
+                    appendOverflowBytes(data, lineStartOffset, nbBytes);
                     byte[] buffer = overflowBuffer.toByteArray();
                     int bufferSize = overflowBuffer.size();
                     overflowBuffer.reset();
@@ -369,10 +368,6 @@ public class HttpMultipartDemuxModuleContext extends IDemuxModuleContext {
                             nbBytesToPass++;
                         }
 
-                        if (nbBytesToPass < nbBytes) {
-                            appendOverflowBytes(data, offset + nbBytesToPass, nbBytes - nbBytesToPass);
-                        }
-
                         // if the field is complete...
                         if (iMissingContentLength == 0) {
                             iCurrentState = State.WAIT_BOUNDARY;
@@ -387,6 +382,11 @@ public class HttpMultipartDemuxModuleContext extends IDemuxModuleContext {
 
                             // we start by waiting for boundary again
                             iCurrentContentLength = 0;
+
+                            // the rest of the line is a complete line of its own
+                            if (doDemuxError == HTTP_OK && nbBytesToPass < nbBytes) {
+                                doDemuxError = doDemuxLine(data, offset + nbBytesToPass, nbBytes - nbBytesToPass);
+                            }
                         }
                     }
                 } else {
@@ -412,20 +412,22 @@ public class HttpMultipartDemuxModuleContext extends IDemuxModuleContext {
                         if (nbBytes >= iBoundaryLineSize) {
                             // A boundary glued to the end of a body line also ends the frame. The
                             // part of the line in front of it goes through the held-EOL append.
-                            if (BytesTool.startsWith(data, offset + nbBytes - iBoundaryLineSize, "--", 2)) {
+                            if (BytesTool.startsWith(data, offset + nbBytes - iBoundaryLineSize, "--", 2)
+                                    || (nbBytes >= iBoundaryLineSize + 2
+                                        && BytesTool.startsWith(data, offset + nbBytes - iBoundaryLineSize - 2, "--", 2))) {
                                 if (BytesTool.startsWith(data, offset + nbBytes - iBoundaryLineSize,
                                         szBoundaryLine, iBoundaryLineSize)) {
                                     // notify the end of the frame
-                                    appendBodyDataWithLastEOL(data, offset, nbBytes - iBoundaryLineSize, lenEOL);
+                                    appendBodyDataWithLastEOL(data, offset, nbBytes - iBoundaryLineSize, 0);
                                     iCurrentState = State.WAIT_BODY_HEADERS;
                                     bHasBodyHeaders = false;
                                 } else {
                                     if (nbBytes >= iBoundaryLineSize + 2
-                                            && BytesTool.startsWith(data, offset + nbBytes - iBoundaryLineSize - 2, szBoundaryLine, iBoundaryLineSize - 2 - lenEOL)
+                                            && BytesTool.startsWith(data, offset + nbBytes - iBoundaryLineSize - 2, szBoundaryLine, iBoundaryLineSize - lenEOL)
                                             && BytesTool.startsWith(data, offset + nbBytes - 2 - lenEOL, "--", 2)) {
 
                                         // notify the end of the frame
-                                        appendBodyDataWithLastEOL(data, offset, nbBytes - iBoundaryLineSize - 2, lenEOL);
+                                        appendBodyDataWithLastEOL(data, offset, nbBytes - iBoundaryLineSize - 2, 0);
 
                                         // we found end of stream
                                         iCurrentState = State.STATE_END_FOUND;
@@ -482,7 +484,8 @@ public class HttpMultipartDemuxModuleContext extends IDemuxModuleContext {
         if (frameTime == null) {
             frameTime = Timeval.now();
         }
-        PacketBuffer packetBuffer = new PacketBuffer(PacketType.Frame, bodyDataBuffer.toByteArray().length, bodyDataBuffer.toByteArray());
+        byte[] bodyData = (bodyDataBuffer != null) ? bodyDataBuffer.toByteArray() : new byte[0];
+        PacketBuffer packetBuffer = new PacketBuffer(PacketType.Frame, bodyData.length, bodyData);
         packetBuffer.setFrameDataType(frameDataType);
         packetBuffer.setFrameTime(frameTime);
         // Blocks are attached only when both the count and the buffer headers were seen, with a

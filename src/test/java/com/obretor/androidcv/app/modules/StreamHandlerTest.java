@@ -114,15 +114,20 @@ public class StreamHandlerTest {
     return thread.getAccessResult();
   }
 
-  private static byte[] multipartJpeg(int iWidth, int iHeight, int iFrames) throws Exception {
+  private static byte[] jpeg(int iWidth, int iHeight) throws Exception {
     java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(iWidth, iHeight, java.awt.image.BufferedImage.TYPE_INT_RGB);
     ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
     ImageIO.write(image, "jpg", jpeg);
+    return jpeg.toByteArray();
+  }
+
+  private static byte[] multipartJpeg(int iWidth, int iHeight, int iFrames) throws Exception {
+    byte[] jpeg = jpeg(iWidth, iHeight);
 
     ByteArrayOutputStream body = new ByteArrayOutputStream();
     for (int i = 0; i < iFrames; i++) {
-      body.write(("--frame\r\nContent-Type: image/jpeg\r\nContent-Length: " + jpeg.size() + "\r\n\r\n").getBytes());
-      jpeg.writeTo(body);
+      body.write(("--frame\r\nContent-Type: image/jpeg\r\nContent-Length: " + jpeg.length + "\r\n\r\n").getBytes());
+      body.write(jpeg);
       body.write("\r\n".getBytes());
     }
     body.write("--frame--\r\n".getBytes());
@@ -192,5 +197,25 @@ public class StreamHandlerTest {
 
     assertEquals(IAccessResult.ResultOK, acquire(url));
     assertEquals(1, frames.size());
+  }
+
+  @Test
+  public void partsGluedToTheirNextBoundaryAndEmptyPartsAreKeptWhole() throws Exception {
+    byte[] jpeg = jpeg(64, 48);
+    ByteArrayOutputStream body = new ByteArrayOutputStream();
+    // A sized part whose next boundary follows its last byte on the same line
+    body.write(("--frame\r\nContent-Type: image/jpeg\r\nContent-Length: " + jpeg.length + "\r\n\r\n").getBytes());
+    body.write(jpeg);
+    // An empty part, then a part that only boundaries frame, closed on its last line
+    body.write("--frame\r\nContent-Type: image/jpeg\r\nContent-Length: 0\r\n\r\n\r\n--frame\r\nContent-Type: image/jpeg\r\n\r\n".getBytes());
+    body.write(jpeg);
+    body.write("--frame--\r\n".getBytes());
+    URL url = serveCut(body.toByteArray(), body.size());
+
+    assertEquals(IAccessResult.ResultOK, acquire(url));
+    assertEquals(3, frames.size());
+    assertEquals(jpeg.length, frames.get(0).getFrameBuffer().length());
+    assertEquals(0, frames.get(1).getFrameBuffer().length());
+    assertEquals(jpeg.length, frames.get(2).getFrameBuffer().length());
   }
 }
