@@ -198,9 +198,9 @@ public class AVFilterModule extends IVideoFilterModule {
           int framePitch = outputFrame.linesize(index);
 
           // Strides differ, so each plane row is copied separately with pitch bytes. For example,
-          // 640-byte rows move from a 704-byte frame stride into a 640-byte pixmap stride. Only
-          // planes 0 and 1 take this path.
-          if (index <= 1 && framePitch != outputPixmap.getLineSize()[index]) {
+          // 640-byte rows move from a 704-byte frame stride into a 640-byte pixmap stride. Any
+          // plane with differing strides takes this path.
+          if (framePitch != outputPixmap.getLineSize()[index]) {
             int height = outputPixmap.getPlaneHeight(index);
             int pitch = outputPixmap.getLineSize(index);
 
