@@ -177,9 +177,9 @@ public class AVFilterModuleContext extends IVideoFilterModuleContext {
 				// box=1 only when a box colour is given. Otherwise black is passed as a
 				// placeholder colour.
 				if (strFontFile != null) {
-					strFilter.append(String.format("drawtext=fontfile='%s':text='%s':fontcolor=%s:shadowcolor=%s:shadowx=1:shadowy=1:box=%d:boxcolor=%s:fontsize=%d:x=%s:y=%s", strFontFile, strText, paramText.getColor(), paramText.getShadowColor(), paramText.getBoxColor() != null ? 1 : 0, paramText.getBoxColor() != null ? paramText.getBoxColor() : "0x000000", paramText.getFontSize(), strX, strY));
+					strFilter.append(String.format("drawtext=fontfile='%s':text='%s':fontcolor=%s:shadowcolor=%s:shadowx=1:shadowy=1:box=%d:boxcolor=%s:fontsize=%d:x=%s:y=%s", strFontFile, strText, paramText.getColor(), paramText.getShadowColor(), paramText.getBoxColor() != null ? 1 : 0, paramText.getBoxColor() != null ? paramText.getBoxColor() : "0x000000", Math.round(paramText.getFontSize()), strX, strY));
 				} else {
-					strFilter.append(String.format("drawtext=text='%s':fontcolor=%s:shadowcolor=%s:shadowx=1:shadowy=1:box=%d:boxcolor=%s:fontsize=%f:x=%s:y=%s", strText, paramText.getColor(), paramText.getShadowColor(), paramText.getBoxColor() != null ? 1 : 0, paramText.getBoxColor() != null ? paramText.getBoxColor() : "0x000000", paramText.getFontSize(), strX, strY));
+					strFilter.append(String.format("drawtext=text='%s':fontcolor=%s:shadowcolor=%s:shadowx=1:shadowy=1:box=%d:boxcolor=%s:fontsize=%d:x=%s:y=%s", strText, paramText.getColor(), paramText.getShadowColor(), paramText.getBoxColor() != null ? 1 : 0, paramText.getBoxColor() != null ? paramText.getBoxColor() : "0x000000", Math.round(paramText.getFontSize()), strX, strY));
 				}
 			}
 			
@@ -257,9 +257,9 @@ public class AVFilterModuleContext extends IVideoFilterModuleContext {
 			if (params.outputZoomCropArea.isNull()) {
 				desc.finalCropArea = params.inputCropArea;
 			} else {
-				desc.finalCropArea = params.outputZoomCropArea;
+				desc.finalCropArea = new Rect(params.outputZoomCropArea);
 				
-				if (params.inputCropArea.isNull())
+				if (!params.inputCropArea.isNull())
 					desc.finalCropArea.move(params.inputCropArea.x, params.inputCropArea.y);
 			}
 		} else
