@@ -228,7 +228,10 @@ public class AndroidVideoOutputModuleContext extends IVideoOutputModuleContext
     public void dispose()
     {
         // The bitmap is recycled, then the pixmap is released.
-        androidDrawable.bitmap.recycle();
+        if(null != androidDrawable)
+        {
+            androidDrawable.bitmap.recycle();
+        }
         freePixmap();
     }
 }
