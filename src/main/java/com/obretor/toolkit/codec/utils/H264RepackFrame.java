@@ -124,6 +124,8 @@ public class H264RepackFrame {
                     System.arraycopy(iData, 0, bufSPS, 0, iSize);
 
                     H264SPS sps = H264Utils.parseSPS(bufSPS);
+                    if (frameSizeSPS == null)
+                        frameSizeSPS = new Size();
                     // Macroblocks are 16 pixels and each crop unit removes 2. For example, 120 MBs
                     // wide gives 1920, and 68 map units with frame_mbs_only 1 gives 1088, minus a
                     // bottom crop of 4 × 2 = 1080.
@@ -191,7 +193,7 @@ public class H264RepackFrame {
     private void checkBuffer(Timeval tvStamp) {
 
         // Allocation si besoin
-        if (buffer != null) {
+        if (buffer == null) {
             // Reserve the max size of a frame with the current size
             buffer = ByteBuffer.allocate(iInitialBufferSize);
             tvFrame = tvStamp.clone();
@@ -199,20 +201,30 @@ public class H264RepackFrame {
     }
 
     private void setBufferComplete(boolean bComplete) {
-        if (bComplete) {
+        if (bComplete && buffer != null) {
             // Wrap the current buffer content
-            bufferComplete = ByteBuffer.wrap(buffer.array());
+            bufferComplete = ByteBuffer.wrap(buffer.array(), 0, buffer.position());
             tvFrameComplete = tvFrame.clone();
             // The next writeNALUnit starts a new buffer.
             buffer = null;
         }
     }
 
+    private void ensureRoom(int iNeeded) {
+        if (buffer.remaining() < iNeeded) {
+            ByteBuffer grown = ByteBuffer.allocate(Math.max(buffer.capacity() * 2, buffer.position() + iNeeded));
+            buffer.flip();
+            grown.put(buffer);
+            buffer = grown;
+        }
+    }
+
     private void writeNALUnit(byte[] iData, int iSize, boolean ibKeyFrame, Timeval iTimestamp) {
         checkBuffer(iTimestamp);
+        ensureRoom(4 + iSize + 12 + sizeSPS + sizePPS + sizeSEI);
 
         // Si 1ere donnee d'une nouvelle image
-        if (buffer.array().length == 0)
+        if (buffer.position() == 0)
         {
             // Si keyframe, on inclue les params
             if (ibKeyFrame)
