@@ -63,7 +63,7 @@ public class H264Utils {
     public static H264SPS parseSPS(final byte[] iBuf) {
         H264SPS sps = new H264SPS();
 
-        final Reference<Integer> current_bit = new Reference<>(8);
+        final Reference<Integer> current_bit = new Reference<>(7);
         sps.profile_idc = (short) get_bits(iBuf, current_bit, 8);
         sps.constrained_set0_flag = (short) get_bits(iBuf, current_bit, 1);
         sps.constrained_set1_flag = (short) get_bits(iBuf, current_bit, 1);
@@ -162,7 +162,7 @@ public class H264Utils {
      ** Analyse l'entête d'un slice */
     public static boolean  parseSlice(byte[] iBuf, int iSize) {
 
-        final Reference<Integer> current_bit = new Reference<>(8);
+        final Reference<Integer> current_bit = new Reference<>(7);
 
         // macroblock header.....
         int first_mb_in_slice = (int) golomb_get_ue(iBuf, current_bit);
@@ -206,9 +206,9 @@ public class H264Utils {
         // 2^n + suffix - 1. For example, 00111 gives 4 + 3 - 1 = 6. The cap of 32 ends the loop
         // when reads run past the end and return 0.
         for (leadingZerosBits = 0; leadingZerosBits < 32 && 0 == get_bit(iBuf, bit); ++leadingZerosBits) {
+            bit.set(bit.get() + 1);
         }
 
-        bit.set(bit.get() + 1);
         for (r = 1L << leadingZerosBits, rBit = leadingZerosBits - 1; rBit >= 0; --rBit) {
             bit.set(bit.get() + 1);
             r |= get_bit(iBuf, bit) << rBit;
