@@ -302,7 +302,7 @@ public class BytesTool {
             
             // coef is base raised to |levelDiff|. For MegaByte to Byte the diff is 2, so coef is
             // 1,000,000.
-            int coef = base;
+            long coef = base;
             for (short index = 1; index < Math.abs(levelDiff); index++) {
                 coef *= base;
             }
