@@ -39,11 +39,11 @@ public class BasicStreamReader {
 		for (; i < count; i++) {
 			b = this.inputStream.read();
 			if (b == -1)
-				return this.buffer;
+				return Arrays.copyOf(this.buffer, i);
 			this.write(i, b);
 		}
 		
-		return this.buffer;
+		return Arrays.copyOf(this.buffer, i);
 	}
 	
 	/**
