@@ -113,5 +113,6 @@ public class ByteOutputStream extends FilterOutputStream {
 	@Override
 	public void write(byte[] b) throws IOException {
 		this.out.write(b);
+		this.grow(b.length);
 	}
 }
