@@ -29,7 +29,8 @@ public class Block8Frame {
     public int getBlockIdxAtPoint(int x, int y) {
         if (x < 0 || y < 0 || x >= m_size.width || y >= m_size.height)
             return -1;
-        return getClampedBlockIdxAtPoint(x, y);
+        int iBlock = getBlockIdxAtPointInside(x, y);
+        return iBlock < m_iBlockCount ? iBlock : -1;
     }
 
     /**
@@ -37,12 +38,15 @@ public class Block8Frame {
      * grid or picture.
      */
     public int getClampedBlockIdxAtPoint(int x, int y) {
+        return Math.min(getBlockIdxAtPointInside(x, y), m_iBlockCount - 1);
+    }
+
+    private int getBlockIdxAtPointInside(int x, int y) {
         if (m_iColumns == 0 || m_size.width <= 0 || m_size.height <= 0)
             return -1;
         int iColumn = (int) ((long) Math.min(Math.max(x, 0), m_size.width - 1) * m_iColumns / m_size.width);
         int iRow = (int) ((long) Math.min(Math.max(y, 0), m_size.height - 1) * m_iRows / m_size.height);
-        int iBlock = iRow * m_iColumns + iColumn;
-        return iBlock < m_iBlockCount ? iBlock : -1;
+        return iRow * m_iColumns + iColumn;
     }
 
     /**
