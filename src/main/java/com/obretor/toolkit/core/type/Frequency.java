@@ -149,7 +149,7 @@ public class Frequency {
         int iFrequency = StringParser.strtol(strIn, iStartString, 10);
 
         // -1 is the parse-failure marker, so a literal "-1/s" also yields an unset Frequency.
-        if (iFrequency != -1) {
+        if (iFrequency != -1 && strIn.startsWith("/", iStartString.get())) {
             // skip the '/' separator between the value and the unit
             String strPeriod = strIn.substring(iStartString.get() + 1);
 
