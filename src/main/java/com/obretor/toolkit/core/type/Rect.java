@@ -143,8 +143,8 @@ public class Rect {
 
 
 	public void moveCenterTo(int x1, int y1) {
-		x = x + x1 - width/2;
-		y = y + y1 - height/2;
+		x = x1 - width/2;
+		y = y1 - height/2;
 	}
 
     public void moveCenterTo(final Point pt) {
