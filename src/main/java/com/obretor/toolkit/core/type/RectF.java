@@ -71,8 +71,8 @@ public class RectF {
 		float newWidth = width * sx;
 		float newHeight = height *sy;
 
-		x = centerX - (width-newWidth)/2;
-		y = centerY - (height-newHeight)/2;
+		x = centerX + (x-centerX)*sx;
+		y = centerY + (y-centerY)*sy;
 		width = newWidth;
 		height = newHeight;
 	}
@@ -120,8 +120,8 @@ public class RectF {
 		if (y+height > ymax)
 			y = ymax-height;
 
-		if (x < xmin) x = 0.0f;
-		if (y < ymin) y = 0.0f;
+		if (x < xmin) x = xmin;
+		if (y < ymin) y = ymin;
 	}
 
 	/**
