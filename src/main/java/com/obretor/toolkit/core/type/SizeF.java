@@ -48,6 +48,19 @@ public class SizeF {
         return this.width == other.width && this.height == other.height;
     }
 
+    @Override
+    public boolean equals(final Object obj) {
+        return obj instanceof SizeF && equals((SizeF) obj);
+    }
+
+    /**
+     * Adding 0.0f turns -0.0f into 0.0f, so equal sizes hash alike.
+     */
+    @Override
+    public int hashCode() {
+        return 31 * Float.floatToIntBits(width + 0.0f) + Float.floatToIntBits(height + 0.0f);
+    }
+
     /**
      * -0.0f also counts as 0 here, because -0.0f == 0.0f is true.
      */
