@@ -1128,23 +1128,23 @@ public abstract class Device
 		if (szName != null)
 		{
 			if (szName.equals("QXGA"))
-				return "2048\u00d71536";
+				return "2048x1536";
 			else if (szName.equals("UXGA+"))
-				return "1600\u00d71200";
+				return "1600x1200";
 			else if (szName.equals("SXGA+"))
-				return "1400\u00d71050";
+				return "1400x1050";
 			else if (szName.equals("SXGA"))
-				return "1280\u00d71024";
+				return "1280x1024";
 			else if (szName.equals("XGA+"))
-				return "1152\u00d7864";
+				return "1152x864";
 			else if (szName.equals("XGA"))
-				return "1024\u00d7760";
+				return "1024x760";
 			else if (szName.equals("SVGA"))
-				return "800\u00d7600";
+				return "800x600";
 			else if  (szName.equals("VGA"))
-				return "640\u00d7480";
+				return "640x480";
 			else if (szName.equals("QVGA"))
-				return "320\u00d7240";
+				return "320x240";
 			else if (szName.equals("D1"))
 				return "720x756";
 			else if (szName.equals("4CIF"))
