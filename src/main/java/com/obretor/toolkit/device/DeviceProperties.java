@@ -162,7 +162,7 @@ public class DeviceProperties extends Properties
 				for(int i=0; i<channelCount; i++) {
 					// Picks the first channel whose type is "audio". If there is none,
 					// searchChannelIndex stays 0.
-					if (getValue(String.format(Locale.FRANCE, "device.channels[%d].type", i)).equals("audio")) {
+					if ("audio".equals(getValue(String.format(Locale.FRANCE, "device.channels[%d].type", i)))) {
 						searchChannelIndex = i;
 						break;
 					}
