@@ -203,14 +203,14 @@ public class IVideoResolution {
 			videoResolution.m_iWidth = 720;
 			videoResolution.m_iHeight = 480;
 		} else if (szValue.equalsIgnoreCase("720p") || szValue.equalsIgnoreCase("HD")) {
-			videoResolution.m_iWidth = 720;
-			videoResolution.m_iHeight = 480;
+			videoResolution.m_iWidth = 1280;
+			videoResolution.m_iHeight = 720;
 		} else if (szValue.equalsIgnoreCase("1080p") || szValue.equalsIgnoreCase("FHD")) {
-			videoResolution.m_iWidth = 720;
-			videoResolution.m_iHeight = 480;
+			videoResolution.m_iWidth = 1920;
+			videoResolution.m_iHeight = 1080;
 		} else if (szValue.equalsIgnoreCase("2160p") || szValue.equalsIgnoreCase("4K")) {
-			videoResolution.m_iWidth = 720;
-			videoResolution.m_iHeight = 480;
+			videoResolution.m_iWidth = 3840;
+			videoResolution.m_iHeight = 2160;
 		} else {
 			// The split is on lowercase x only, so "640X480" fails. Parts that are not integers
 			// make parseInt throw NumberFormatException instead of clearing the flag.
