@@ -270,7 +270,7 @@ public class DeviceStandIn
 		else if (szPath.equals("/control/rcontrol"))
 			mobotixText(exchange, q.get("message"));
 		else if (szPath.equals("/control/control") && "imagecontrol".equals(q.get("section")))
-			send(exchange, 200, "text/plain", "camera=right#right,left,both,auto\nsize=VGA#QVGA,VGA,MEGA,customize\n"
+			send(exchange, 200, "text/plain", "camera=right#right,left,both,auto\nsize=VGA#QVGA,VGA,customize,MEGA\n"
 					+ "framerate100=0#0,100,200,500,1000,2500\nrotate=0#0,90,180\n");
 		else if (szPath.equals("/command/inquiry.cgi"))
 			sonyInquiry(exchange, q.get("inqjs"));

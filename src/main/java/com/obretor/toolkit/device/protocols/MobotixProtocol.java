@@ -235,12 +235,10 @@ public class MobotixProtocol extends DeviceProtocol {
                         for(int it2 = 0; it2 < nb; ++it2) {
                             final String id = resolution[it2].trim();
 
-                            // The id is written at the position in the list. "customize" gets an
-                            // id but no resolution and is left out of the count.
-                            properties.insert(String.format(Locale.FRANCE, "device.videoencoder.resolutions[%d].id", it2), id);
-
+                            // "customize" is skipped, and nb2 keeps the indices dense.
                             if (!"customize".equals(id)) {
-                                properties.insert(String.format(Locale.FRANCE, "device.videoencoder.resolutions[%d].resolution", it2), id);
+                                properties.insert(String.format(Locale.FRANCE, "device.videoencoder.resolutions[%d].id", nb2), id);
+                                properties.insert(String.format(Locale.FRANCE, "device.videoencoder.resolutions[%d].resolution", nb2), id);
 
                                 ++nb2;
                             }

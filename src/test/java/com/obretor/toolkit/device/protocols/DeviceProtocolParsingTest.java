@@ -105,6 +105,7 @@ public class DeviceProtocolParsingTest
 		assertEquals("StandIn-M", camera.getProductModel());
 		assertEquals(4, camera.getChannels().size());
 		assertEquals(3, camera.getAvailableResolutions().count());
+		assertEquals("MEGA", properties.getValue("device.videoencoder.resolutions[2].id"));
 		assertEquals("5", properties.getValue("device.videoencoder.framerates.count"));
 		assertEquals("25/s", properties.getValue("device.videoencoder.framerates[4].freq"));
 		assertEquals("2", properties.getValue("device.videoencoder.rotations.count"));
