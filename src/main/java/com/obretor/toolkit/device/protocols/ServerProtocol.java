@@ -340,7 +340,7 @@ public class ServerProtocol extends DeviceProtocol {
 				properties.insert(String.format(Locale.FRANCE, "device.ptz.channels[%d].zoom.relative", channelIndex), true);
 				
 				properties.insert(String.format(Locale.FRANCE, "device.ptz.channels[%d].presets", channelIndex), true);
-				properties.insert(String.format(Locale.FRANCE, "device.ptz.channels[%d].guardtour", channelIndex), true);
+				properties.insert(String.format(Locale.FRANCE, "device.ptz.channels[%d].guardtours", channelIndex), true);
 				properties.insert(String.format(Locale.FRANCE, "device.ptz.channels[%d].areazoom", channelIndex), true);
 				properties.insert(String.format(Locale.FRANCE, "device.ptz.channels[%d].movepoint", channelIndex), true);
 			}
