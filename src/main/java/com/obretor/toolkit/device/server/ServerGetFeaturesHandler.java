@@ -26,6 +26,7 @@ public class ServerGetFeaturesHandler extends DefaultHandler {
                              String localName,
                              String qName,
                              Attributes attributes) throws SAXException {
+        m_szCurrentText = "";
 
     }
 
@@ -64,8 +65,8 @@ public class ServerGetFeaturesHandler extends DefaultHandler {
     public void characters(char[] ch,
                            int start,
                            int length) throws SAXException {
-        // Replaced, not appended. Only the latest characters chunk is read at the next end tag.
-        m_szCurrentText = String.valueOf(ch, start, length);
+        // Appended, so every characters chunk since the last start tag is read at the next end tag.
+        m_szCurrentText = m_szCurrentText + String.valueOf(ch, start, length);
     }
 
     /**
