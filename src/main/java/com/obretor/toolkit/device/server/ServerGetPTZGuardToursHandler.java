@@ -53,7 +53,7 @@ public class ServerGetPTZGuardToursHandler extends DefaultHandler {
 			
 			szValue = attributes.getValue("running");
 			String key = String.format(Locale.FRANCE, "device.ptz.channels[%d].guardtours[%d].running", m_iChannelIdx, m_iGuardTourIdx);
-			m_deviceProperties.insert(key, (szValue != null && !szValue.isEmpty() ? true : false));
+			m_deviceProperties.insert(key, (szValue != null && !szValue.isEmpty() && !"no".equalsIgnoreCase(szValue) ? true : false));
 		}
 	}
 
