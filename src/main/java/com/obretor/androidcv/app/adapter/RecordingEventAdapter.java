@@ -506,14 +506,14 @@ public class RecordingEventAdapter extends BaseAdapter {
 	/**
 	 * Decale l'ensemble des idx
 	 */
-	private void updateMarks(int iDecrement) {
+	private void updateMarks(int iOffset) {
 
 		// The amount is added to every stored index, so a positive value moves the marks down
 		// after rows are inserted above.
 		int iLength = listShownIdx.size();
 
 		for (int i = 0; i < iLength; i++) {
-			listShownIdx.set(i, listShownIdx.get(i) + iDecrement);
+			listShownIdx.set(i, listShownIdx.get(i) + iOffset);
 		}
 	}
 

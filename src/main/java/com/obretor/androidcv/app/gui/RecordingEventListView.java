@@ -231,12 +231,12 @@ public class RecordingEventListView extends FrameLayout
 	 */
 	private int direction;
 
-	public RecordingEventListView(Context context, List<? extends NamedStreamDevice> recording)
+	public RecordingEventListView(Context context, List<? extends NamedStreamDevice> namedStreamDeviceList)
 	{
 		super(context);
 
 		// Contruct the recording events adapter
-		recordingEventAdapter = new RecordingEventAdapter(context, recording);
+		recordingEventAdapter = new RecordingEventAdapter(context, namedStreamDeviceList);
 
 		// There is no listener the constructor.
 		// See setListener().

@@ -184,8 +184,6 @@ public class StreamPTZCtrlView extends FrameLayout {
 			// else 0 when x is below 825.
 			int iAddInWidth = event.getX() < getWidth() - (iJoystickSize/2) ? 0 : (int)event.getX()-(getWidth() - (iJoystickSize/2));
 			int iAddInHeight = event.getY() < getHeight() - (iJoystickSize/2) ? 0 : (int)event.getY()-(getHeight() - (iJoystickSize/2));
-			final int  iFinalAddInWidth = iAddInWidth;
-			final int finalAddInHeight = iAddInHeight;
 
 			// Runs on the UI thread via the view's queue, so the joystick appears and the 100 ms
 			// vibration fires after this method returns.
@@ -195,7 +193,7 @@ public class StreamPTZCtrlView extends FrameLayout {
 					// negative right and bottom margin, so in the 1000-wide example the box spans
 					// 725 to 1075. Left and top are not clamped, so a touch near those edges gives
 					// a negative left or top margin.
-					joystickLayoutParams.setMargins((int) event.getX() - (iJoystickSize / 2), (int) event.getY() - (iJoystickSize / 2), -iFinalAddInWidth, -finalAddInHeight);
+					joystickLayoutParams.setMargins((int) event.getX() - (iJoystickSize / 2), (int) event.getY() - (iJoystickSize / 2), -iAddInWidth, -iAddInHeight);
 					joystickView.setVisibility(View.VISIBLE);
 					vibrator.vibrate(100);
 				}

@@ -217,14 +217,14 @@ public class StreamController implements ServerSyncThread.NamedStreamDeviceProvi
                         // Capacity queries and preset loading run on the network executor.
                         boolean bHasVideoCapacityPTZ = selectedNamedStreamDevice.hasVideoCapacity(Device.VideoCapacity.VideoCapacityPTZ);
                         boolean bHasPTZPan = false;
-                        boolean bHasPTZTitle = false;
+                        boolean bHasPTZTilt = false;
                         boolean bHasPTZZoom = false;
                         boolean bHasPTZPreset = false;
                         boolean bHasPTZMoveContinuous = false;
 
                         if (bHasVideoCapacityPTZ) {
                             bHasPTZPan = selectedNamedStreamDevice.hasPTZCapacity(Device.PTZCapacity.PTZPan);
-                            bHasPTZTitle = selectedNamedStreamDevice.hasPTZCapacity(Device.PTZCapacity.PTZTilt);
+                            bHasPTZTilt = selectedNamedStreamDevice.hasPTZCapacity(Device.PTZCapacity.PTZTilt);
                             bHasPTZZoom = selectedNamedStreamDevice.hasPTZCapacity(Device.PTZCapacity.PTZZoom);
                             bHasPTZPreset = selectedNamedStreamDevice.hasPTZCapacity(Device.PTZCapacity.PTZPreset);
                             bHasPTZMoveContinuous = selectedNamedStreamDevice.hasPTZCapacity(Device.PTZCapacity.PTZMoveContinuous);
@@ -237,7 +237,7 @@ public class StreamController implements ServerSyncThread.NamedStreamDeviceProvi
                         StreamPTZCtrlViewController.getInstance().enableJoystick(bHasPTZMoveContinuous);
                         ((StreamActivity) context).getStreamCtrlView().setEnablePTZ(bHasVideoCapacityPTZ);
                         ((StreamActivity) context).getStreamCtrlView().setEnablePTZPan(bHasPTZPan);
-                        ((StreamActivity) context).getStreamCtrlView().setEnablePTZTilt(bHasPTZTitle);
+                        ((StreamActivity) context).getStreamCtrlView().setEnablePTZTilt(bHasPTZTilt);
                         ((StreamActivity) context).getStreamCtrlView().setEnablePTZZoom(bHasPTZZoom);
                         ((StreamActivity) context).getStreamCtrlView().setEnablePTZPreset(bHasPTZPreset);
                     }
@@ -462,8 +462,7 @@ public class StreamController implements ServerSyncThread.NamedStreamDeviceProvi
                         streamViewController.reset();
                     }
                 } else if ((iPlayOption & PlayOption_OnlyNotHidden) != 0) {
-                    StreamView tmpStreamView = streamViewController.getView();
-                    if (streamGridView.isVisible(tmpStreamView)) {
+                    if (streamGridView.isVisible(streamViewController.getView())) {
                         streamViewController.reset();
                     }
                 } else if ((iPlayOption & PlayOption_StrongReset) != 0) {
@@ -567,7 +566,7 @@ public class StreamController implements ServerSyncThread.NamedStreamDeviceProvi
             listStreamViewController.remove(i);
         }
 
-        acquisionThreadPool.start(1);
+        acquisionThreadPool.start(Thread.MIN_PRIORITY);
         acquisionThreadPool.unlockLockable("PlayStreamList");
 
         // A java.lang.Thread can only be started from NEW, so the sync thread starts at most once

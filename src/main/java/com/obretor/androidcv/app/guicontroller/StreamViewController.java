@@ -116,7 +116,7 @@ public class StreamViewController extends FrameListener
 				}
                           
 				@Override
-				public void frameInfosReceived(long frameTime, long frameRemainingTime)
+				public void frameInfosReceived(long lSec, long lUSec)
 				{
 					// Update current time, if the stream is connected to server
 					if (namedStreamDevice.getParentNamedDevice() != null)
@@ -124,7 +124,7 @@ public class StreamViewController extends FrameListener
 						CategoryDevice category = namedStreamDevice.getParentNamedDevice().getCategoryDevice();
 						if (category == CategoryDevice.CategoryServer)
 						{
-							StreamCtrlViewController.getInstance().updateCurrentTime(frameTime, frameRemainingTime);
+							StreamCtrlViewController.getInstance().updateCurrentTime(lSec, lUSec);
 						}
 					}													
 				}
@@ -139,13 +139,13 @@ public class StreamViewController extends FrameListener
 				@Override
 				public void lockGridScroll()
 				{
-					viewParent.lockGridScroll(0);
+					viewParent.lockGridScroll(StreamGridView.ZOOM_LOCK_STRENGTH);
 				}
 
 				@Override
 				public void unlockGridScroll()
 				{
-					viewParent.unlockGridScroll(0);
+					viewParent.unlockGridScroll(StreamGridView.ZOOM_LOCK_STRENGTH);
 				}
 			};
 			
@@ -665,7 +665,7 @@ public class StreamViewController extends FrameListener
 	//
 	// Refresh view timer
 	//
-	public void startTimerUpdateViewInfos(final int usec)
+	public void startTimerUpdateViewInfos(final int iMs)
 	{
 		TimerTask timerTask = new TimerTask()
 		{
@@ -678,14 +678,14 @@ public class StreamViewController extends FrameListener
 					@Override
 					public void run()
 					{
-						streamView.onTimer(usec);
+						streamView.onTimer(iMs);
 					}
 				});
 			}
 		};
 		
 		timerUpdateInfosView = new Timer("UpdateInfosView");
-		timerUpdateInfosView.schedule(timerTask, 0, usec);
+		timerUpdateInfosView.schedule(timerTask, 0, iMs);
 	}
 	
 	public void stopTimerUpdateViewInfos()
@@ -760,8 +760,8 @@ public class StreamViewController extends FrameListener
 		int viewHeight;
 
 		// Get view position (the picture is center at the center of the view)
-		imgX.set((float)e.getX() / (float)streamView.getWidth() - 0.5f);
-		imgY.set((float)e.getY() / (float)streamView.getHeight() - 0.5f);
+		imgX.set(e.getX() / (float)streamView.getWidth() - 0.5f);
+		imgY.set(e.getY() / (float)streamView.getHeight() - 0.5f);
 
 		mutex.lock();
 		// Cloned under mutex so the width and height are read as one consistent pair.

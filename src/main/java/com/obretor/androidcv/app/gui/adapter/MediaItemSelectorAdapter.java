@@ -196,8 +196,7 @@ public class MediaItemSelectorAdapter extends RecyclerView.Adapter<MediaItemSele
     public void setEnableDrag() {
         m_bDragEnabled = true;
         if (m_actionMode == null) {
-            AppCompatActivity appCompatActivity = (AppCompatActivity) m_context;
-            m_actionMode = appCompatActivity.startSupportActionMode(m_actionModeCallback);
+            m_actionMode = ((AppCompatActivity) m_context).startSupportActionMode(m_actionModeCallback);
 
             notifyDataSetChanged();
         }

@@ -118,7 +118,7 @@ public class MosaicMediaItemAdapter extends RecyclerView.Adapter<MosaicMediaItem
 
         // inflate layout
         NamedStreamDeviceItemBinding namedStreamDeviceItemBinding =
-                (NamedStreamDeviceItemBinding) DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()),
+                DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()),
                 R.layout.named_stream_device_item, parent, false);
 
         // create viewholder with binding

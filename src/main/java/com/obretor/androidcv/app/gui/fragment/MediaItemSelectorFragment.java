@@ -103,20 +103,20 @@ public class MediaItemSelectorFragment extends Fragment implements MediaItemSele
 
         // Which info do we have to show.
         // Named device info
-        int namedDeviceIndex = MediaItemSelectorFragmentArgs.fromBundle(getArguments()).getDeviceId();
+        int namedDeviceId = MediaItemSelectorFragmentArgs.fromBundle(getArguments()).getDeviceId();
         // Mosaic item index
-        int mosaicIndex = MediaItemSelectorFragmentArgs.fromBundle(getArguments()).getMosaicId();
+        int mosaicId = MediaItemSelectorFragmentArgs.fromBundle(getArguments()).getMosaicId();
 
         // -1 means the argument was not supplied. A device id wins over a mosaic id. When both are
         // -1 nothing is observed, and the loading state set above stays on.
-        if (namedDeviceIndex != -1) {
+        if (namedDeviceId != -1) {
             // Scoped to the activity, so the same view model instance is shared with the
             // activity's other fragments and outlives this fragment's view.
             m_namedDeviceWithRelationsListViewModel = new ViewModelProvider(requireActivity()).get(NamedDeviceWithRelationsListViewModel.class);
-            subscribeNamedDeviceUi(m_namedDeviceWithRelationsListViewModel.getNamedDeviceWithRelations(namedDeviceIndex));
-        } else if (mosaicIndex != -1) {
+            subscribeNamedDeviceUi(m_namedDeviceWithRelationsListViewModel.getNamedDeviceWithRelations(namedDeviceId));
+        } else if (mosaicId != -1) {
             m_mosaicMediaWithItemsListViewModel = new ViewModelProvider(requireActivity()).get(MosaicMediaWithItemsListViewModel.class);
-            subscribeMosaicMediaUi(m_mosaicMediaWithItemsListViewModel.getMosaicMediaWithItems(mosaicIndex));
+            subscribeMosaicMediaUi(m_mosaicMediaWithItemsListViewModel.getMosaicMediaWithItems(mosaicId));
         }
     }
 
@@ -169,15 +169,15 @@ public class MediaItemSelectorFragment extends Fragment implements MediaItemSele
                 // A server's stream is addressed by its own id with state 3. A stream of any other
                 // device category is addressed by its parent device id with state 4.
                 if (streamDevice.getParentNamedDevice().getCategoryDevice() == NamedDevice.CategoryDevice.CategoryServer) {
-                    intent.putExtra("state", 3);
+                    intent.putExtra(StreamActivity.Extra_state, StreamActivity.State_SingleServerStream);
                     intent.putExtra("device_id", streamDevice.getId());
                 } else {
-                    intent.putExtra("state", 4);
+                    intent.putExtra(StreamActivity.Extra_state, StreamActivity.State_SingleCameraStream);
                     intent.putExtra("device_id", streamDevice.getParentNamedDevice().getId());
                 }
 
                 // Stream source
-                intent.putExtra("source", 0);
+                intent.putExtra(StreamActivity.Extra_source, StreamActivity.Source_default);
 
                 ActivityNavigator.Destination destination = navigator.createDestination();
                 destination.setIntent(intent);
@@ -216,11 +216,11 @@ public class MediaItemSelectorFragment extends Fragment implements MediaItemSele
      * first. If neither is set, the change is dropped.
      */
     @Override
-    public void onUpdateRank(SparseIntArray newRank, SparseIntArray oldRank) {
+    public void onUpdateRank(SparseIntArray streamDeviceRank, SparseIntArray programDeviceRank) {
         if (m_namedDeviceWithRelationsListViewModel != null) {
-            m_namedDeviceWithRelationsListViewModel.updateNamedStreamDeviceRank(newRank, oldRank);
+            m_namedDeviceWithRelationsListViewModel.updateNamedStreamDeviceRank(streamDeviceRank, programDeviceRank);
         } else if (m_mosaicMediaWithItemsListViewModel != null) {
-            m_mosaicMediaWithItemsListViewModel.updateMosaicMediaItemRank(newRank, oldRank);
+            m_mosaicMediaWithItemsListViewModel.updateMosaicMediaItemRank(streamDeviceRank, programDeviceRank);
         }
     }
 

@@ -43,6 +43,7 @@ import com.obretor.androidcv.app.utils.ApplicationVersionComparator;
 import com.obretor.androidcv.app.viewmodel.MosaicMediaWithItemsListViewModel;
 import com.obretor.androidcv.app.viewmodel.NamedDeviceWithRelationsListViewModel;
 import com.obretor.androidcv.app.viewmodel.PreferencesViewModel;
+import com.obretor.toolkit.device.DeviceProperties;
 import com.obretor.toolkit.device.DevicePropertiesLoadOptions;
 
 import java.util.ArrayList;
@@ -150,12 +151,11 @@ public class MediaSelectorFragment extends AuthenticationBasedFragment implement
                             // the late callback does not crash.
                             try {
                                 Intent modAppPlayer = new Intent(requireActivity(), StreamActivity.class);
-                                modAppPlayer.putExtra("state", 1);
-                                modAppPlayer.putExtra("source", 0);
+                                modAppPlayer.putExtra(StreamActivity.Extra_state, StreamActivity.State_Mosaic);
+                                modAppPlayer.putExtra(StreamActivity.Extra_source, StreamActivity.Source_default);
                                 modAppPlayer.putExtra("device_id", mediaStreamItem.getId());
 
-                                final Intent finalModAppPlayer = modAppPlayer;
-                                navigator.navigate(navigator.createDestination().setIntent(finalModAppPlayer), null,
+                                navigator.navigate(navigator.createDestination().setIntent(modAppPlayer), null,
                                         null, null);
                             } catch (IllegalStateException e) {
                                 e.printStackTrace();
@@ -166,13 +166,13 @@ public class MediaSelectorFragment extends AuthenticationBasedFragment implement
                     intent = new Intent(requireActivity(), StreamActivity.class);
                     // Video devices pass state 4, while servers and mosaics pass state 1. Mosaics
                     // send "mosaic_id" instead of "device_id".
-                    intent.putExtra("state", 4);
-                    intent.putExtra("source", 0);
+                    intent.putExtra(StreamActivity.Extra_state, StreamActivity.State_SingleCameraStream);
+                    intent.putExtra(StreamActivity.Extra_source, StreamActivity.Source_default);
                     intent.putExtra("device_id", mediaStreamItem.getId());
                 } else if (mediaStreamItem.getCategoryItem() == MediaStreamItem.CategoryItem.Mosaic) {
                     intent = new Intent(requireActivity(), StreamActivity.class);
-                    intent.putExtra("state", 1);
-                    intent.putExtra("source", 0);
+                    intent.putExtra(StreamActivity.Extra_state, StreamActivity.State_Mosaic);
+                    intent.putExtra(StreamActivity.Extra_source, StreamActivity.Source_default);
                     intent.putExtra("mosaic_id", mediaStreamItem.getId());
                 } else if (mediaStreamItem.getNamedDevice() != null && mediaStreamItem.getNamedDevice().getCategoryDevice() == NamedDevice.CategoryDevice.CategorySpeaker) {
                     MediaSelectorFragmentDirections.ActionDeviceListFragmentToSpeakerControlFragment action = MediaSelectorFragmentDirections.actionDeviceListFragmentToSpeakerControlFragment();
@@ -364,12 +364,12 @@ public class MediaSelectorFragment extends AuthenticationBasedFragment implement
         final LiveData<NamedDeviceWithRelations> model =
                 m_namedDeviceWithRelationsListViewModel.getNamedDeviceWithRelations(namedDevice.getId());
         // Observes the stored device only once: the observer removes itself after the first
-        // emission (line 367), even a null one. So each click triggers at most one refresh, and
+        // emission, even a null one. So each click triggers at most one refresh, and
         // later database updates do not start new ones.
         model.observe(getViewLifecycleOwner(), new Observer<NamedDeviceWithRelations>() {
             @Override
-            public void onChanged(final NamedDeviceWithRelations namedDeviceEntity) {
-                if (namedDeviceEntity != null) {
+            public void onChanged(final NamedDeviceWithRelations namedDeviceWithRelations) {
+                if (namedDeviceWithRelations != null) {
                     // Blocks onClick while device info loads, so repeated taps cannot queue
                     // several refreshes. It is cleared on both success and failure, so a failed
                     // load does not leave clicks disabled.
@@ -383,7 +383,7 @@ public class MediaSelectorFragment extends AuthenticationBasedFragment implement
                             // Runs on the network executor because loading device info can block.
                             // The result is handed back to the main thread before the snackbar,
                             // the lock or navigation are touched.
-                            final boolean bRes = namedDeviceEntity.namedDeviceEntity.loadDeviceInfos(new DevicePropertiesLoadOptions(0x1FF7, 1));
+                            final boolean bRes = namedDeviceWithRelations.namedDeviceEntity.loadDeviceInfos(new DevicePropertiesLoadOptions(DeviceProperties.All, DevicePropertiesLoadOptions.ReloadProperties));
                             application.getAppExecutors().mainThread().execute(new Runnable() {
                                 @Override
                                 public void run() {
@@ -392,7 +392,7 @@ public class MediaSelectorFragment extends AuthenticationBasedFragment implement
                                     // skipped.
                                     if (bRes) {
                                         ModelController.updateNamedDeviceWithRelations(
-                                                namedDeviceEntity,
+                                                namedDeviceWithRelations,
                                                 m_namedDeviceWithRelationsListViewModel,
                                                 null);
 

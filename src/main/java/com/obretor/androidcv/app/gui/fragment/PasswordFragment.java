@@ -81,7 +81,7 @@ public class PasswordFragment extends Fragment {
                 ContextCompat.getSystemService(getContext(), InputMethodManager.class);
         // 1 is InputMethodManager.SHOW_IMPLICIT. The field is given focus first so the keyboard
         // targets it.
-        inputMethodManager.showSoftInput(m_binding.passwordEditText, 1);
+        inputMethodManager.showSoftInput(m_binding.passwordEditText, InputMethodManager.SHOW_IMPLICIT);
     }
 
     /**

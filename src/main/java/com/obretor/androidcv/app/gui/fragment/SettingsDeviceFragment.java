@@ -42,6 +42,7 @@ import com.obretor.androidcv.app.model.NamedDevice;
 import com.obretor.androidcv.app.viewmodel.NamedDeviceWithRelationsListViewModel;
 import com.obretor.androidcv.app.worker.FirebaseMessagingServiceWorker;
 import com.obretor.toolkit.device.Device;
+import com.obretor.toolkit.device.DeviceProperties;
 import com.obretor.toolkit.device.DevicePropertiesLoadOptions;
 import com.obretor.toolkit.device.Products;
 import com.obretor.toolkit.device.Products.DeviceProduct;
@@ -92,9 +93,9 @@ public class SettingsDeviceFragment extends PreferenceFragmentCompat {
 
         // The category comes from the navigation arguments and fixes which fields are shown and
         // how the entity is filled.
-        final NamedDevice.CategoryDevice categoryDego = SettingsDeviceFragmentArgs.fromBundle(getArguments()).getCategoryDevice();
+        final NamedDevice.CategoryDevice categoryDevice = SettingsDeviceFragmentArgs.fromBundle(getArguments()).getCategoryDevice();
 
-        m_dataStore = new DataStore(getDefaultPort(categoryDego));
+        m_dataStore = new DataStore(getDefaultPort(categoryDevice));
 
         // The data store must be installed before the preferences are inflated. Preferences
         // created afterwards read and write through it; inflating first would bind them to the
@@ -132,7 +133,7 @@ public class SettingsDeviceFragment extends PreferenceFragmentCompat {
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
                     // Picking a type rebuilds the product list for it. Returning true lets the new
                     // value be stored.
-                    updateDeviceFromProduct(categoryDego, (String) newValue);
+                    updateDeviceFromProduct(categoryDevice, (String) newValue);
 
                     return true;
                 }
@@ -236,7 +237,7 @@ public class SettingsDeviceFragment extends PreferenceFragmentCompat {
 
         // Servers have no product type or product to pick. Cameras and speakers have no loopback
         // address and no "other" section.
-        switch (categoryDego) {
+        switch (categoryDevice) {
             case CategoryServer:
             {
                 if(m_productTypePreference != null) {
@@ -335,7 +336,7 @@ public class SettingsDeviceFragment extends PreferenceFragmentCompat {
                 // This network call runs off the main thread. Its result decides the next step
                 // only for cameras and speakers.
                 boolean bRes = namedDeviceWithRelations.namedDeviceEntity.loadDeviceInfos(
-                        new DevicePropertiesLoadOptions(8183, 1));
+                        new DevicePropertiesLoadOptions(DeviceProperties.All, DevicePropertiesLoadOptions.ReloadProperties));
 
                 // Everything after the load touches views or navigation, so it is posted back to
                 // the main thread.
@@ -360,11 +361,11 @@ public class SettingsDeviceFragment extends PreferenceFragmentCompat {
                                                 // The worker receives task_type 1 when notifications
                                                 // are on and 2 when they are off, plus the id of the
                                                 // saved device.
-                                                int nType = namedDeviceWithRelations.namedDeviceEntity.getNotifications() ? 1 : 2;
+                                                int nType = namedDeviceWithRelations.namedDeviceEntity.getNotifications() ? FirebaseMessagingServiceWorker.TASK_SERVER_REGISTRATION : FirebaseMessagingServiceWorker.TASK_SERVER_UNREGISTRATION;
 
                                                 Data data = new Data.Builder()
-                                                        .putInt("task_type", nType)
-                                                        .putInt("id", namedDeviceId)
+                                                        .putInt(FirebaseMessagingServiceWorker.TASK_TYPE, nType)
+                                                        .putInt(FirebaseMessagingServiceWorker.PARAM_ID, namedDeviceId)
                                                         .build();
 
                                                 // The registration work waits until a network
@@ -426,14 +427,14 @@ public class SettingsDeviceFragment extends PreferenceFragmentCompat {
         return true;
     }
 
-    private void updateDeviceFromProduct(NamedDevice.CategoryDevice categoryDego, String szProduct) {
+    private void updateDeviceFromProduct(NamedDevice.CategoryDevice categoryDevice, String szProduct) {
         if(m_productPreference != null) {
             // The type value is one of the integer strings built in subscribeUi from
             // GET_PRODUCT_TYPE.
             int nProduct = Integer.parseInt(szProduct);
             DeviceProduct[] products = null;
 
-            switch (categoryDego) {
+            switch (categoryDevice) {
                 case CategoryCamera:
                 {
                     products = Products.ProductCameraGetProductList();
@@ -496,12 +497,12 @@ public class SettingsDeviceFragment extends PreferenceFragmentCompat {
 
     private void subscribeUi(boolean bUpdateFromDatabase) {
 
-        final NamedDevice.CategoryDevice categoryDego = SettingsDeviceFragmentArgs.fromBundle(getArguments()).getCategoryDevice();
+        final NamedDevice.CategoryDevice categoryDevice = SettingsDeviceFragmentArgs.fromBundle(getArguments()).getCategoryDevice();
         final int nDeviceId = SettingsDeviceFragmentArgs.fromBundle(getArguments()).getDeviceId();
 
         DeviceProduct[] products = null;
 
-        switch (categoryDego) {
+        switch (categoryDevice) {
             case CategoryCamera:
             {
                 products = Products.ProductCameraGetProductList();
@@ -540,7 +541,7 @@ public class SettingsDeviceFragment extends PreferenceFragmentCompat {
             public void onChanged(NamedDeviceWithRelations namedDeviceWithRelations) {
                 // This runs on every emission. A null result means the device does not exist yet,
                 // and a new entity of the requested category is created.
-                m_dataStore.initialize(namedDeviceWithRelations, categoryDego);
+                m_dataStore.initialize(namedDeviceWithRelations, categoryDevice);
 
                 if(namedDeviceWithRelations != null && namedDeviceWithRelations.namedDeviceEntity != null && bUpdateFromDatabase) {
                     // This order is required. The type is set first, then the product list is
@@ -548,7 +549,7 @@ public class SettingsDeviceFragment extends PreferenceFragmentCompat {
                     // the current entries would leave the summary empty, because getEntry()
                     // returns null.
                     m_productTypePreference.setValue(Integer.toString(Products.GET_PRODUCT_TYPE(namedDeviceWithRelations.namedDeviceEntity.getProductCode())));
-                    updateDeviceFromProduct(categoryDego, m_productTypePreference.getValue());
+                    updateDeviceFromProduct(categoryDevice, m_productTypePreference.getValue());
                     m_productPreference.setValue(Integer.toString(namedDeviceWithRelations.namedDeviceEntity.getProductCode()));
                     m_namePreference.setText(namedDeviceWithRelations.namedDeviceEntity.getName());
                     m_hostnamePreference.setText(namedDeviceWithRelations.namedDeviceEntity.getAccessHostname());

@@ -36,6 +36,7 @@ import com.obretor.toolkit.device.DeviceChannel;
 import com.obretor.toolkit.device.DeviceChannelList;
 import com.obretor.toolkit.device.DeviceProgram;
 import com.obretor.toolkit.device.DeviceProgramList;
+import com.obretor.toolkit.device.DeviceProperties;
 import com.obretor.toolkit.device.DevicePropertiesLoadOptions;
 
 import java.util.ArrayList;
@@ -319,7 +320,7 @@ public class SettingsSiteFragment extends PreferenceFragmentCompat {
                                     // Streams are built only when the device info loads. On
                                     // failure the device is still saved, with an empty stream
                                     // list, and its programs are still read.
-                                    if (namedDevice.loadDeviceInfos(new DevicePropertiesLoadOptions(8183, 1))) {
+                                    if (namedDevice.loadDeviceInfos(new DevicePropertiesLoadOptions(DeviceProperties.All, DevicePropertiesLoadOptions.ReloadProperties))) {
                                         DeviceChannelList channels = namedDevice.getDeviceChannels();
                                         if (channels != null) {
                                             for (DeviceChannel channel : channels) {

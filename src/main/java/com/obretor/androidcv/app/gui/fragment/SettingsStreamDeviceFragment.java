@@ -324,7 +324,7 @@ public class SettingsStreamDeviceFragment extends PreferenceFragmentCompat {
                     // Only the first seven entries of ProtocolList are checked, so that array must
                     // hold at least seven items. Every supported protocol is listed, but only RTSP
                     // is preselected.
-                    for (int i = 0; i < 7; i++) {
+                    for (int i = 0; i < IAccessProtocol.ProtocolCount; i++) {
                         if (device.hasAccessStreamProtocol(IAccessProtocol.ProtocolList[i])) {
                             // RTSP is prefered.
                             if (IAccessProtocol.ProtocolList[i] == IAccessProtocol.Protocol.RTSP)

@@ -69,9 +69,9 @@ public class SpeakerControlFragment extends Fragment implements SpeakerControlCa
         // The ripple button is a square whose side is the shorter screen side divided by 1.5, so
         // it fits in either orientation. On a 1080 x 1920 screen the side is 720 px.
         float factor = 1.5f;
-        RelativeLayout.LayoutParams l = new RelativeLayout.LayoutParams((int)(Math.min(width, height) / factor), (int)(Math.min(width, height) / factor));
-        l.addRule(RelativeLayout.CENTER_IN_PARENT, 1);
-        m_binding.rippleButton.setLayoutParams(l);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int)(Math.min(width, height) / factor), (int)(Math.min(width, height) / factor));
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, 1);
+        m_binding.rippleButton.setLayoutParams(layoutParams);
 
         m_binding.setCallback(this);
         m_binding.setIsLoading(false);
