@@ -112,7 +112,7 @@ public class StreamActivity extends AppCompatActivity {
 
 			// This local holds Extra_source, not the display state; it only decides whether
 			// leaving the view relaunches the application.
-			final int iState = extras.getInt(Extra_source);
+			final int iSource = extras.getInt(Extra_source);
 			final int state = extras.getInt(Extra_state);
 			// A missing Extra_state reads as 0, which matches no State_ constant, so the view
 			// closes at once.
@@ -124,14 +124,14 @@ public class StreamActivity extends AppCompatActivity {
 
 			final int iDeviceId = extras.getInt("device_id", -1);
 			final int iMosaicId = extras.getInt("mosaic_id", -1);
-			bAppStartedFromThisActivity = iState == Source_notification || iState == Source_shortcut;
+			bAppStartedFromThisActivity = iSource == Source_notification || iSource == Source_shortcut;
 
 			try {
-				final String lDate = extras.getString(Extra_date);
+				final String szDate = extras.getString(Extra_date);
 				// The date extra is in seconds; it becomes milliseconds one second earlier, e.g.
 				// "60" gives 59000. If the extra is missing or not a number, parsing throws and
 				// the view starts live.
-				this.lDate = (Long.valueOf(lDate) * 1000) - 1000;
+				this.lDate = (Long.valueOf(szDate) * 1000) - 1000;
 				bStartWithDate = true;
 			} catch (Exception e) {
 				this.lDate = 0;
@@ -318,10 +318,10 @@ public class StreamActivity extends AppCompatActivity {
 			case Configuration.ORIENTATION_PORTRAIT:
 				// Landscape always uses flags 3; portrait adds 4 for every single-stream state,
 				// giving 7.
-				VideoOutputThread.setGlobalRenderingFlags(3 | (iState == State_SingleCameraStream || iState == State_SingleMosaicStream || iState == State_SingleServerStream || (iState == State_Mosaic && videoNamedStreamDeviceList.size() == 1) ? 4 : 0));
+				VideoOutputThread.setGlobalRenderingFlags(VideoOutputThread.RenderingCentered | VideoOutputThread.RenderingFitWindow | (iState == State_SingleCameraStream || iState == State_SingleMosaicStream || iState == State_SingleServerStream || (iState == State_Mosaic && videoNamedStreamDeviceList.size() == 1) ? VideoOutputThread.RenderingKeepAspectRatio : 0));
 				break;
 			case Configuration.ORIENTATION_LANDSCAPE:
-				VideoOutputThread.setGlobalRenderingFlags(3);
+				VideoOutputThread.setGlobalRenderingFlags(VideoOutputThread.RenderingCentered | VideoOutputThread.RenderingFitWindow);
 				break;
 		}
 

@@ -96,7 +96,7 @@ public class AudioOutputThread extends Thread {
 		FrameDataType frameDataType = frame.getDataType();
 		
 		// Get the audio codec module context
-		if(audioCodecModuleContext == null || audioCodecModuleContext.isSupportedDataType(frameDataType, 1) == false) {
+		if(audioCodecModuleContext == null || audioCodecModuleContext.isSupportedDataType(frameDataType, ICodecModule.CapacityDecode) == false) {
 			// If we already have an audio codec module context but it's not the right one, we release it
 			if(audioCodecModuleContext != null) {
 				audioCodecModuleContext.dispose();
@@ -105,7 +105,7 @@ public class AudioOutputThread extends Thread {
 			
 			// The codec context is created lazily and recreated whenever the frame's data type is
 			// no longer supported. If this returns null, the frame is dropped.
-			audioCodecModuleContext = ModulesController.getInstance().tryCreateCodecModuleContextForDataType(frameDataType, 1, 0);
+			audioCodecModuleContext = ModulesController.getInstance().tryCreateCodecModuleContextForDataType(frameDataType, ICodecModule.CapacityDecode, 0);
 		}
 			
 		// Try to decode sample

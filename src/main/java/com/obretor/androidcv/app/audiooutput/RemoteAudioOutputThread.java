@@ -2,11 +2,13 @@ package com.obretor.androidcv.app.audiooutput;
 
 import com.obretor.androidcv.app.model.NamedStreamDevice;
 import com.obretor.androidcv.app.modules.ModulesController;
+import com.obretor.modules.audiofilter.IAudioFilterModule;
 import com.obretor.modules.audiofilter.IAudioFilterModuleContext;
 import com.obretor.modules.audiofilter.IAudioFilterParameters;
 import com.obretor.modules.audiooutput.IAudioOutputModule;
 import com.obretor.modules.audiooutput.IAudioOutputModuleContext;
 import com.obretor.modules.codec.ICodecContextParameters;
+import com.obretor.modules.codec.ICodecModule;
 import com.obretor.modules.codec.ICodecModuleContext;
 import com.obretor.toolkit.audio.AudioSample;
 import com.obretor.toolkit.codec.FrameBuffer;
@@ -202,7 +204,7 @@ public class RemoteAudioOutputThread extends Thread {
 						audioFilterParameters.outParameters = CodecInputParameters.getInputAudioParametersForTwoCCEncoding(encodeTwoCC);
 					}
 					// Get AV Filter
-					audioFilterModuleContext = ModulesController.getInstance().tryCreateAudioFilterModuleContext(7, audioFilterParameters.inParameters, audioFilterParameters.outParameters);
+					audioFilterModuleContext = ModulesController.getInstance().tryCreateAudioFilterModuleContext(IAudioFilterModule.FILTER_CONVERT_FORMAT | IAudioFilterModule.FILTER_CONVERT_SAMPLE_RATE | IAudioFilterModule.FILTER_CONVERT_CHANNEL_LAYOUT, audioFilterParameters.inParameters, audioFilterParameters.outParameters);
 					if(audioFilterModuleContext == null) {
 						result = false;	// No audio filter found
 						Logger.debug("[AudioOutput] Unnable to create audio filter context");
@@ -231,7 +233,7 @@ public class RemoteAudioOutputThread extends Thread {
 				// Get audio codec
 				if(audioCodecModuleContext == null) {
 					ICodecContextParameters params = new ICodecContextParameters();
-					params.iFlagsCapacity = 2;
+					params.iFlagsCapacity = ICodecModule.CapacityEncode;
 					params.audioParameters = audioSample.getAudioParameters();
 					// Built once from the audio parameters of the first encoded sample and reused
 					// until doStopAudio().

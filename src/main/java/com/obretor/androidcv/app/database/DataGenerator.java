@@ -155,7 +155,7 @@ public class DataGenerator {
         if (prefs.getInt("fileVersion", 0) != 0) {
             // If no cipher can be built, none of the encrypted entries can be read, so nothing is
             // migrated.
-            cypher = DataGenerator.getCiphey(false);
+            cypher = DataGenerator.getCipher(false);
             if (cypher == null) {
                 return namedDevices;
             }
@@ -331,7 +331,7 @@ public class DataGenerator {
      * Returns an AES cipher from the "BC" provider, or null if the provider, algorithm, padding or
      * key is rejected. Runtime exceptions are not caught and reach the caller.
      */
-    private static Cipher getCiphey(boolean encryptMode) {
+    private static Cipher getCipher(boolean encryptMode) {
         try {
             byte[] keyData = "REPLACE_WITH_24_BYTE_KEY".getBytes();
 

@@ -18,7 +18,7 @@ public class MigrationUtils {
 
     @Deprecated
     public static void setPassword(String password) {
-        // Held in memory only and never persisted. getCiphey reads it to derive the key.
+        // Held in memory only and never persisted. getCipher reads it to derive the key.
         g_szPassword = password;
     }
 

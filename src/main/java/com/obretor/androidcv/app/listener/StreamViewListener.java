@@ -39,16 +39,16 @@ public class StreamViewListener implements StreamView.ImageViewTouchListener
         // any other state is ignored.
         switch(iCurrentState)
         {
-            case 1:
+            case StreamActivity.State_Mosaic:
                 // The scroll index is set from this view's device before state 2 is built.
                 streamActivity.initDeviceScrollIndex(streamViewController.getNamedStreamDevice());
-                streamActivity.createVisualizationForState(2);
+                streamActivity.createVisualizationForState(StreamActivity.State_SingleMosaicStream);
                 break;
-            case 2:
-                streamActivity.createVisualizationForState(1);
+            case StreamActivity.State_SingleMosaicStream:
+                streamActivity.createVisualizationForState(StreamActivity.State_Mosaic);
                 break;
-            case 3:
-            case 4:
+            case StreamActivity.State_SingleServerStream:
+            case StreamActivity.State_SingleCameraStream:
                 streamActivity.onBackPressed();
                 break;
         }

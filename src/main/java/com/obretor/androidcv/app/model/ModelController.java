@@ -100,7 +100,7 @@ public class ModelController
 
         Logger.debug("[ModelController] Downloading the file : %s", httpQuery.toString(4096));
         int iError = httpConnector.execQuery(httpQuery, refTextOut);
-        bQuerySucceeded = iError == 200;
+        bQuerySucceeded = iError == HttpURLConnection.HTTP_OK;
 
         return bQuerySucceeded;
     }
@@ -189,13 +189,13 @@ public class ModelController
     public static boolean importRecordingsList(NamedDevice device, RecordingStreamDataList recordingStreamDataList)
     {
         Reference<String> refBuffer = new Reference<String>();
-        URL httpAdminGetSessionId = getDeviceBaseUrl(device);
+        URL httpQuery = getDeviceBaseUrl(device);
 
-        httpAdminGetSessionId.setPath(ModelController.RECORDING_LIST);
+        httpQuery.setPath(ModelController.RECORDING_LIST);
 
-        Logger.debug("[Model] Get recordings list from URL=%s", httpAdminGetSessionId.toString(4096));
+        Logger.debug("[Model] Get recordings list from URL=%s", httpQuery.toString(4096));
 
-        boolean bStatus = IHttpConnector.executeQuery(httpAdminGetSessionId, refBuffer) == 200;
+        boolean bStatus = IHttpConnector.executeQuery(httpQuery, refBuffer) == HttpURLConnection.HTTP_OK;
 
         // If download is ok
         if (bStatus) {
@@ -324,7 +324,7 @@ public class ModelController
 
         HttpResponse responseVersion = new HttpResponse();
         int iRet = namedDevice.execQuery(new HttpRequest(httpPath), responseVersion);
-        bStatus = iRet == 200;
+        bStatus = iRet == HttpURLConnection.HTTP_OK;
 
         if (!bStatus) {
             Logger.error("[ModelController] Error to retrieve server version");
@@ -367,7 +367,7 @@ public class ModelController
             // First try with the new URL
             Logger.debug("[ModelController] Download overview from: %s", overviewUrl.toString(4096));
             iRet = device.device().execQuery(overviewUrl, rawResponse);
-            if (iRet == 200) {
+            if (iRet == HttpURLConnection.HTTP_OK) {
                 try {
                     buffer = rawResponse.getData();
                     bitmap = BitmapFactory.decodeByteArray(buffer, 0, buffer.length);
@@ -382,7 +382,7 @@ public class ModelController
                 // Try with old URL
                 overviewUrl = device.getOverviewUrl(true, 0, 0);
                 iRet = device.device().execQuery(overviewUrl, rawResponse);
-                if (iRet == 200) {
+                if (iRet == HttpURLConnection.HTTP_OK) {
                     try {
                         buffer = rawResponse.getData();
                         bitmap = BitmapFactory.decodeByteArray(buffer, 0, buffer.length);
@@ -474,11 +474,11 @@ public class ModelController
             int iSearchIndex = 0;
 
             // We search the name of the server
-            if ((data.iFlag & 1) != 0) {
+            if ((data.iFlag & SpeechRecognizerUtils.SERVER_NAME_INFO) != 0) {
                 iSearchIndex = data.iServerNameIdx;
             }
             // We search another object
-            else if ((data.iFlag & 2) != 0) {
+            else if ((data.iFlag & SpeechRecognizerUtils.CAMERA_NAME_INFO) != 0) {
                 iSearchIndex = data.iCameraNamedIdx;
             }
 
@@ -570,10 +570,10 @@ public class ModelController
             }
         }
 
-        boolean bSetAsPreferredStream =
+        boolean bNewNamedDeviceEntity =
                 CollectionUtils.isEmpty(namedDeviceWithRelations.namedStreamDeviceEntityList) &&
                 CollectionUtils.isEmpty(namedDeviceWithRelations.namedProgramDeviceEntityList);
-        boolean bSetAsNewDevice = false;
+        boolean bDeleteAllStreams = false;
         List<NamedStreamDeviceEntity> namedStreamDeviceEntityToAdd = new ArrayList<>();
         List<NamedStreamDeviceEntity> namedStreamDeviceEntityToUpdate = new ArrayList<>();
         List<NamedStreamDeviceEntity> namedStreamDeviceEntityToRemove = new ArrayList<>();
@@ -597,7 +597,7 @@ public class ModelController
                                                                            namedProgramDeviceEntityToAdd,
                                                                            namedProgramDeviceEntityToUpdate,
                                                                            namedProgramDeviceEntityToRemove,
-                                                                           bSetAsPreferredStream, bSetAsNewDevice, callback);
+                                                                           bNewNamedDeviceEntity, bDeleteAllStreams, callback);
         }
     }
 
@@ -662,24 +662,24 @@ public class ModelController
         } else {
             boolean bFinded;
 
-            for (NamedProgramDeviceEntity namedStreamDeviceEntityToImport : listNamedProgramDeviceEntityToImport) {
+            for (NamedProgramDeviceEntity namedProgramDeviceEntityToImport : listNamedProgramDeviceEntityToImport) {
                 bFinded = false;
 
                 // Try to find the existing existing device entity
                 for (NamedProgramDeviceEntity namedProgramDeviceEntity : namedDeviceWithRelations.namedProgramDeviceEntityList) {
-                    if (namedStreamDeviceEntityToImport.getRemoteId().equals(namedProgramDeviceEntity.getRemoteId())) {
+                    if (namedProgramDeviceEntityToImport.getRemoteId().equals(namedProgramDeviceEntity.getRemoteId())) {
                         bFinded = true;
 
-                        namedStreamDeviceEntityToImport.setId(namedProgramDeviceEntity.getId());
-                        namedStreamDeviceEntityToImport.setRank(namedProgramDeviceEntity.getRank());
+                        namedProgramDeviceEntityToImport.setId(namedProgramDeviceEntity.getId());
+                        namedProgramDeviceEntityToImport.setRank(namedProgramDeviceEntity.getRank());
 
-                        namedProgramDeviceEntityToUpdate.add(namedStreamDeviceEntityToImport);
+                        namedProgramDeviceEntityToUpdate.add(namedProgramDeviceEntityToImport);
                         break;
                     }
                 }
 
                 if (!bFinded) {
-                    namedProgramDeviceEntityToAdd.add(namedStreamDeviceEntityToImport);
+                    namedProgramDeviceEntityToAdd.add(namedProgramDeviceEntityToImport);
                 }
             }
 

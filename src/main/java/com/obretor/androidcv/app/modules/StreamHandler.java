@@ -69,9 +69,7 @@ public class StreamHandler extends AcquisitionModuleHandler {
 
   @Override
   public boolean init() {
-    boolean bResult = super.init();
-    
-    return bResult;
+    return super.init();
   }
 
   @Override
@@ -302,9 +300,9 @@ public class StreamHandler extends AcquisitionModuleHandler {
     if (videoFilterContext != null) {
       // Reuse depends on capabilities alone; inputFormat and outputFormat are used only when a new
       // module is looked up.
-      if ((filterParams.hasCrop() && !videoFilterContext.getVideoFilterModule().hasCaps(4))
-          || (filterParams.hasBox() && !videoFilterContext.getVideoFilterModule().hasCaps(16))
-          || (filterParams.hasText() && !videoFilterContext.getVideoFilterModule().hasCaps(8)) ) {
+      if ((filterParams.hasCrop() && !videoFilterContext.getVideoFilterModule().hasCaps(IVideoFilterModule.FILTER_CROP))
+          || (filterParams.hasBox() && !videoFilterContext.getVideoFilterModule().hasCaps(IVideoFilterModule.FILTER_DRAWBOX))
+          || (filterParams.hasText() && !videoFilterContext.getVideoFilterModule().hasCaps(IVideoFilterModule.FILTER_TEXT)) ) {
         bContextUpgradeNeeded = true;
       }
     } else {
@@ -316,15 +314,15 @@ public class StreamHandler extends AcquisitionModuleHandler {
       int filterCaps = 0;
 
       if (filterParams.hasCrop()) {
-        filterCaps |= 4;
+        filterCaps |= IVideoFilterModule.FILTER_CROP;
       }
 
       if (filterParams.hasText()) {
-        filterCaps |= 8;
+        filterCaps |= IVideoFilterModule.FILTER_TEXT;
       }
 
       if (filterParams.hasBox()) {
-        filterCaps |= 16;
+        filterCaps |= IVideoFilterModule.FILTER_DRAWBOX;
       }
 
       ModulesController  modulesController = ModulesController.getInstance();

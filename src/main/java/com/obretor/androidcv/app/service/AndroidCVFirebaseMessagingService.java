@@ -26,8 +26,8 @@ public class AndroidCVFirebaseMessagingService extends FirebaseMessagingService 
 
         // Hand the new token over to the worker once the network is available
         Data data = new Data.Builder()
-                .putInt("task_type", 4)
-                .putString("token", s)
+                .putInt(FirebaseMessagingServiceWorker.TASK_TYPE, FirebaseMessagingServiceWorker.TASK_ALL_SERVERS_REGISTRATION)
+                .putString(FirebaseMessagingServiceWorker.PARAM_TOKEN, s)
                 .build();
 
         // The token job waits until a network connection exists, so a token issued offline is
@@ -52,7 +52,7 @@ public class AndroidCVFirebaseMessagingService extends FirebaseMessagingService 
         if (remoteMessage.getData().size() > 0) {
             // putAll runs after putInt, so a payload key named "task_type" would replace the 8.
             Data.Builder builder = new Data.Builder()
-                    .putInt("task_type", 8)
+                    .putInt(FirebaseMessagingServiceWorker.TASK_TYPE, FirebaseMessagingServiceWorker.TASK_SEND_NOTIFICATION)
                     .putAll(Collections.unmodifiableMap(remoteMessage.getData()));
 
             // No network constraint here, so the job can run at once.

@@ -365,8 +365,8 @@ public class ServerSyncThread extends Thread {
         mutexData.unlock();
 
         // Shift the time bar back when its end lies in the future
-        long iSearchTimebarEnd = (long)dtNow.getTime() / 1000;
-        long iTimeBarEnd = (long)dtTimeBarEnd0.getTime() / 1000;
+        long iSearchTimebarEnd = dtNow.getTime() / 1000;
+        long iTimeBarEnd = dtTimeBarEnd0.getTime() / 1000;
 
         int offsetSec = (int)iSearchTimebarEnd - (int)iTimeBarEnd;
         if (offsetSec < 0)
@@ -393,9 +393,9 @@ public class ServerSyncThread extends Thread {
                     // Begin the search of item
                     ModelController.RecordingEventListFilter filter = new ModelController.RecordingEventListFilter();
 
-                    filter.tvBeginDate.tv_sec = (long)dtTimeBarBegin0.getTime() / 1000;
+                    filter.tvBeginDate.tv_sec = dtTimeBarBegin0.getTime() / 1000;
                     filter.tvBeginDate.tv_usec = 0;
-                    filter.tvEndDate.tv_sec = (long)dtTimeBarEnd0.getTime() / 1000;
+                    filter.tvEndDate.tv_sec = dtTimeBarEnd0.getTime() / 1000;
                     // With 999999 µs, the whole last second is included. An end of 12:00:05
                     // reaches up to 12:00:05.999999.
                     filter.tvEndDate.tv_usec = 999999;

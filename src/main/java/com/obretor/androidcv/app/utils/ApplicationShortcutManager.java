@@ -132,9 +132,9 @@ public class ApplicationShortcutManager {
 
                 switch (item.getCategoryItem()) {
                     case Server:
-                        intent.putExtra("source", 3);
+                        intent.putExtra(StreamActivity.Extra_source, StreamActivity.Source_shortcut);
                         intent.putExtra("device_id", item.getId());
-                        intent.putExtra("state", 1);
+                        intent.putExtra(StreamActivity.Extra_state, StreamActivity.State_Mosaic);
 
                         // Shortcut ids are positions in the sorted list ("0", "1", ...), so an id
                         // can point to a different item after the data changes.
@@ -149,9 +149,9 @@ public class ApplicationShortcutManager {
                     // Unlike servers and mosaics, which pass state 1, camera shortcuts pass state
                     // 4.
                     case VideoDevice:
-                        intent.putExtra("source", 3);
+                        intent.putExtra(StreamActivity.Extra_source, StreamActivity.Source_shortcut);
                         intent.putExtra("device_id", item.getId());
-                        intent.putExtra("state", 4);
+                        intent.putExtra(StreamActivity.Extra_state, StreamActivity.State_SingleCameraStream);
 
                         shortcutInfo = new ShortcutInfo.Builder(m_context, Integer.toString(i))
                                 .setShortLabel(item.getName())
@@ -160,9 +160,9 @@ public class ApplicationShortcutManager {
                                 .build();
                         break;
                     case Mosaic:
-                        intent.putExtra("source", 3);
+                        intent.putExtra(StreamActivity.Extra_source, StreamActivity.Source_shortcut);
                         intent.putExtra("mosaic_id", item.getId());
-                        intent.putExtra("state", 1);
+                        intent.putExtra(StreamActivity.Extra_state, StreamActivity.State_Mosaic);
 
                         shortcutInfo = new ShortcutInfo.Builder(m_context, Integer.toString(i))
                                 .setShortLabel(item.getName())

@@ -448,10 +448,10 @@ public class SpeechRecognizerUtils {
                 // gives today, never a week back.
                 if (iDayWeekIdx != -1) {
                     /* Get x day in past */
-                    int x = getNumberOfDaysPastBetween(iDayWeek, iDayWeekIdx);
+                    int iDaysBack = getNumberOfDaysPastBetween(iDayWeek, iDayWeekIdx);
 
                     /* Get x day in past */
-                    cal.add(Calendar.DAY_OF_MONTH, -x);
+                    cal.add(Calendar.DAY_OF_MONTH, -iDaysBack);
                     iDay = cal.get(Calendar.DAY_OF_MONTH);
                     iMonth = cal.get(Calendar.MONTH);
                     iYear = cal.get(Calendar.YEAR);
@@ -685,8 +685,8 @@ public class SpeechRecognizerUtils {
     //====================================================================================
     // Misc
     //====================================================================================
-    private static int getCalendarDayWeekFromString(String iDayInString) {
-        switch (iDayInString) {
+    private static int getCalendarDayWeekFromString(String szDayInString) {
+        switch (szDayInString) {
             case TOKEN_MONDAY:
                 return Calendar.MONDAY;
             case TOKEN_TUESDAY:
@@ -726,8 +726,8 @@ public class SpeechRecognizerUtils {
         return iCount;
     }
 
-    private static int getCalendarMonthFromString(String iMonthInString) {
-        switch (iMonthInString) {
+    private static int getCalendarMonthFromString(String szMonthInString) {
+        switch (szMonthInString) {
             case TOKEN_JANUARY:
                 return  Calendar.JANUARY;
             case TOKEN_FEBRUARY:

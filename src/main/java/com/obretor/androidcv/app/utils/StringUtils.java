@@ -80,7 +80,7 @@ public class StringUtils {
      * Compare str and splitted string array by space
      * @return 0 if no match, non 0 of numbers of string
      */
-    public static int compareStringWithSplittedList(String str, String[] strArray, int iIdxStartIntoArray, boolean bIgnoreAccentCaseWhiposequenceSpace) {
+    public static int compareStringWithSplittedList(String str, String[] strArray, int iIdxStartIntoArray, boolean bIgnoreAccentCaseWhiteSpace) {
         boolean bValid = false;
         int iTokenCount = 1;
         // Appends following array words without separators until the first match, returning the
@@ -89,7 +89,7 @@ public class StringUtils {
 
 
         String szNameCompare = strArray[iIdxStartIntoArray];
-        if (bIgnoreAccentCaseWhiposequenceSpace) {
+        if (bIgnoreAccentCaseWhiteSpace) {
             if (compareIgnoreWhiteSpaceCaseAccent(str, szNameCompare))
                 return iTokenCount;
 

@@ -4,8 +4,10 @@ import android.graphics.Point;
 
 import com.obretor.androidcv.app.gui.StreamView;
 import com.obretor.androidcv.app.modules.StreamHandler;
+import com.obretor.modules.videofilter.IVideoFilterModule;
 import com.obretor.modules.videofilter.IVideoFilterModuleContext;
 import com.obretor.modules.videofilter.IVideoFilterParams;
+import com.obretor.modules.videooutput.IVideoOutputModule;
 import com.obretor.modules.videooutput.IVideoOutputModuleContext;
 import com.obretor.toolkit.core.logger.Logger;
 import com.obretor.toolkit.core.perf.PerfMeasure;
@@ -61,7 +63,7 @@ public class VideoOutputThread {
 		Size previewSize = srcSize.clone();
 		StreamView streamView = inputFrame.getView();
 		
-		final IVideoFilterParams videoFilterParams = new IVideoFilterParams(3);
+		final IVideoFilterParams videoFilterParams = new IVideoFilterParams(IVideoFilterModule.FILTER_CONVERT_FORMAT | IVideoFilterModule.FILTER_SCALE);
 		
 		final Point cursorPos = outputParams.cursorPos;
 		
@@ -139,7 +141,7 @@ public class VideoOutputThread {
 						// Only the centered flag is passed to render, as bit 1. The other global
 						// flags are not forwarded here.
 						if ((g_iRenderingFlags & RenderingCentered) != 0)
-							renderingFlags |= 1;
+							renderingFlags |= IVideoOutputModule.RENDERING_CENTERED;
 						videoOutputModuleContext.render(renderingFlags);
 					}
 					else

@@ -292,15 +292,15 @@ public class FirebaseMessagingServiceWorker extends Worker {
                     // when a stream matched, state 1 with the device's id otherwise.
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-                    intent.putExtra("source", 1);
+                    intent.putExtra(StreamActivity.Extra_source, StreamActivity.Source_notification);
                     if (namedStreamDevice != null) {
                         intent.putExtra("device_id", namedStreamDevice.getId());
-                        intent.putExtra("state", 3);
+                        intent.putExtra(StreamActivity.Extra_state, StreamActivity.State_SingleServerStream);
                     } else {
                         intent.putExtra("device_id", namedDeviceWithRelations.namedDeviceEntity.getId());
-                        intent.putExtra("state", 1);
+                        intent.putExtra(StreamActivity.Extra_state, StreamActivity.State_Mosaic);
                     }
-                    intent.putExtra("date", getInputData().getString("date"));
+                    intent.putExtra(StreamActivity.Extra_date, getInputData().getString("date"));
 
                     // The request code is the low 28 bits of the current time (mask 0xFFFFFFF =
                     // 268435455), so it is never negative. A new code per notification keeps

@@ -147,7 +147,7 @@ public class SpeechRecognizerWorker extends AsyncTask<Void, Void, SpeechRecogniz
                 result.bError = true;
             }
 
-            ((Activity) activity).runOnUiThread(new Runnable() {
+            activity.runOnUiThread(new Runnable() {
 
                 @Override
                 public void run() {
@@ -219,52 +219,52 @@ public class SpeechRecognizerWorker extends AsyncTask<Void, Void, SpeechRecogniz
         SpeechRecognizerUtils.SpeechRecognizerCommand interpretation = SpeechRecognizerUtils.interpret(data, listServers, listCameras);
         // Code 0 is success, and 2, 3 and 4 map to specific messages. Any other code leaves result
         // empty, which doInBackground turns into the generic error.
-        if (interpretation.iErrorCode == 0) {
+        if (interpretation.iErrorCode == SpeechRecognizerUtils.NO_ERROR) {
             // Bit 1 marks a server match and bit 2 a camera match. Both together mean a camera of
             // that server: the stream id is used with state 3. The server alone uses state 1.
-            if ((interpretation.iFlag & 1) != 0) {
+            if ((interpretation.iFlag & SpeechRecognizerUtils.SERVER_NAME_INFO) != 0) {
                 result.szMessage = activity.getString(R.string.show) + " " + activity.getString(R.string.server) + " <b>" + interpretation.namedDevice.namedDeviceEntity.getName() + "</b> ";
                 int iDeviceId;
                 int iState;
-                if ((interpretation.iFlag & 2) != 0) {
+                if ((interpretation.iFlag & SpeechRecognizerUtils.CAMERA_NAME_INFO) != 0) {
                     result.szMessage += activity.getString(R.string.camera) + " <b>" + interpretation.namedStreamDevice.getName() + "</b> ";
                     iDeviceId = interpretation.namedStreamDevice.getId();
-                    iState = 3;
+                    iState = StreamActivity.State_SingleServerStream;
                 } else {
                     iDeviceId = interpretation.namedDevice.namedDeviceEntity.getId();
-                    iState = 1;
+                    iState = StreamActivity.State_Mosaic;
                 }
                 try {
                     result.intent = new Intent(activity, StreamActivity.class);
                     result.intent.putExtra("device_id", iDeviceId);
-                    result.intent.putExtra("state", iState);
-                    result.intent.putExtra("source", 2);
+                    result.intent.putExtra(StreamActivity.Extra_state, iState);
+                    result.intent.putExtra(StreamActivity.Extra_source, StreamActivity.Source_speechRecognition);
                     if (!interpretation.bLive) {
                         // The timestamp is in seconds, passed as a decimal string; a live request
                         // omits the date extra.
-                        result.intent.putExtra("date", String.format("%d", interpretation.lTimestamp));
+                        result.intent.putExtra(StreamActivity.Extra_date, String.format("%d", interpretation.lTimestamp));
                         result.szMessage += computeDateFormat(interpretation.lTimestamp) + " ";
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if ((interpretation.iFlag & 2) != 0) {
+            } else if ((interpretation.iFlag & SpeechRecognizerUtils.CAMERA_NAME_INFO) != 0) {
                 result.szMessage = activity.getString(R.string.show) + " " + activity.getString(R.string.camera) + " <b>" + interpretation.namedDevice.namedDeviceEntity.getName() + "</b> ";
                 try {
                     result.intent = new Intent(activity, StreamActivity.class);
                     result.intent.putExtra("device_id", interpretation.namedDevice.namedDeviceEntity.getId());
-                    result.intent.putExtra("state", 4);
+                    result.intent.putExtra(StreamActivity.Extra_state, StreamActivity.State_SingleCameraStream);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-        } else if (interpretation.iErrorCode == 2) {
+        } else if (interpretation.iErrorCode == SpeechRecognizerUtils.CONNECTION_ERROR) {
             result.bError = true;
             result.szMessage = activity.getString(R.string.connectionError);
-        } else if (interpretation.iErrorCode == 3) {
+        } else if (interpretation.iErrorCode == SpeechRecognizerUtils.SERVER_NOT_FOUND_ERROR) {
             result.bError = true;
             result.szMessage = activity.getString(R.string.unableToFindMatchingServer);
-        } else if (interpretation.iErrorCode == 4) {
+        } else if (interpretation.iErrorCode == SpeechRecognizerUtils.CAMERA_NOT_FOUND_ERROR) {
             result.bError = true;
             result.szMessage = activity.getString(R.string.unableToFindMatchingCamera);
         }

@@ -629,7 +629,7 @@ public final class NamedDeviceDao_Impl implements NamedDeviceDao {
    * position 2 is the id.
    */
   @Override
-  public void updateNamedDeviceRank(final int layoutId, final int rank) {
+  public void updateNamedDeviceRank(final int id, final int rank) {
     __db.assertNotSuspendingTransaction();
     // Parameters are bound before the transaction opens. release() sits in the same finally as
     // endTransaction, so the statement goes back to the pool even when the update throws.
@@ -637,7 +637,7 @@ public final class NamedDeviceDao_Impl implements NamedDeviceDao {
     int _argIndex = 1;
     _stmt.bindLong(_argIndex, rank);
     _argIndex = 2;
-    _stmt.bindLong(_argIndex, layoutId);
+    _stmt.bindLong(_argIndex, id);
     __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
@@ -694,11 +694,11 @@ public final class NamedDeviceDao_Impl implements NamedDeviceDao {
    * The argument is the device id. Only that device row is deleted.
    */
   @Override
-  public void deleteNamedDevice(final int device) {
+  public void deleteNamedDevice(final int id) {
     __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteNamedDevice.acquire();
     int _argIndex = 1;
-    _stmt.bindLong(_argIndex, device);
+    _stmt.bindLong(_argIndex, id);
     __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
@@ -713,11 +713,11 @@ public final class NamedDeviceDao_Impl implements NamedDeviceDao {
    * The argument is the parent device id. Every stream whose device_id equals it is removed.
    */
   @Override
-  public void deleteAllNamedStreamDevice(final int device) {
+  public void deleteAllNamedStreamDevice(final int namedDeviceId) {
     __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllNamedStreamDevice.acquire();
     int _argIndex = 1;
-    _stmt.bindLong(_argIndex, device);
+    _stmt.bindLong(_argIndex, namedDeviceId);
     __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
@@ -732,11 +732,11 @@ public final class NamedDeviceDao_Impl implements NamedDeviceDao {
    * The argument is the parent device id, matched against device_program.device_id.
    */
   @Override
-  public void deleteAllNamedProgramDevice(final int device) {
+  public void deleteAllNamedProgramDevice(final int namedDeviceId) {
     __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllNamedProgramDevice.acquire();
     int _argIndex = 1;
-    _stmt.bindLong(_argIndex, device);
+    _stmt.bindLong(_argIndex, namedDeviceId);
     __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
@@ -814,53 +814,53 @@ public final class NamedDeviceDao_Impl implements NamedDeviceDao {
             final List<NamedDeviceWithRelations> _result = new ArrayList<NamedDeviceWithRelations>(_cursor.getCount());
             while (_cursor.moveToNext()) {
               final NamedDeviceWithRelations _item;
-              final NamedDeviceEntity _tmpLayout;
+              final NamedDeviceEntity _tmpNamedDeviceEntity;
               // The embedded device is null only when every one of its columns is NULL. A row with
               // any non-null column yields an entity.
               if (_cursor.isNull(_cursorIndexOfId) && _cursor.isNull(_cursorIndexOfName) && _cursor.isNull(_cursorIndexOfRank) && _cursor.isNull(_cursorIndexOfCategoryDevice) && _cursor.isNull(_cursorIndexOfProductCode) && _cursor.isNull(_cursorIndexOfNotifications) && _cursor.isNull(_cursorIndexOfAccessHostname) && _cursor.isNull(_cursorIndexOfAccessPort) && _cursor.isNull(_cursorIndexOfAccessHostnameLoopback) && _cursor.isNull(_cursorIndexOfAccessPortLoopback) && _cursor.isNull(_cursorIndexOfAccessUsername) && _cursor.isNull(_cursorIndexOfAccessPassword) && _cursor.isNull(_cursorIndexOfDeviceProperties)) {
-                _tmpLayout = null;
+                _tmpNamedDeviceEntity = null;
               } else {
-                _tmpLayout = new NamedDeviceEntity();
+                _tmpNamedDeviceEntity = new NamedDeviceEntity();
                 final int _tmpId;
                 _tmpId = _cursor.getInt(_cursorIndexOfId);
-                _tmpLayout.setId(_tmpId);
+                _tmpNamedDeviceEntity.setId(_tmpId);
                 final String _tmpName;
                 _tmpName = _cursor.getString(_cursorIndexOfName);
-                _tmpLayout.setName(_tmpName);
+                _tmpNamedDeviceEntity.setName(_tmpName);
                 final int _tmpRank;
                 _tmpRank = _cursor.getInt(_cursorIndexOfRank);
-                _tmpLayout.setRank(_tmpRank);
+                _tmpNamedDeviceEntity.setRank(_tmpRank);
                 // category_id is read as an int and turned back into its type by the same
                 // converter used on write.
-                _tmpLayout.setCategoryDevice(CategoryDeviceConverter.toCategoryDevice(_cursor.getInt(_cursorIndexOfCategoryDevice)));
+                _tmpNamedDeviceEntity.setCategoryDevice(CategoryDeviceConverter.toCategoryDevice(_cursor.getInt(_cursorIndexOfCategoryDevice)));
                 final int _tmpProductCode;
                 _tmpProductCode = _cursor.getInt(_cursorIndexOfProductCode);
-                _tmpLayout.setProductCode(_tmpProductCode);
+                _tmpNamedDeviceEntity.setProductCode(_tmpProductCode);
                 final boolean _tmpNotifications;
                 final int _tmp;
                 _tmp = _cursor.getInt(_cursorIndexOfNotifications);
                 // Any non-zero stored value reads as true.
                 _tmpNotifications = _tmp != 0;
-                _tmpLayout.setNotifications(_tmpNotifications);
+                _tmpNamedDeviceEntity.setNotifications(_tmpNotifications);
                 final String _tmpAccessHostname;
                 _tmpAccessHostname = _cursor.getString(_cursorIndexOfAccessHostname);
-                _tmpLayout.setAccessHostname(_tmpAccessHostname);
+                _tmpNamedDeviceEntity.setAccessHostname(_tmpAccessHostname);
                 final int _tmpAccessPort;
                 _tmpAccessPort = _cursor.getInt(_cursorIndexOfAccessPort);
-                _tmpLayout.setAccessPort(_tmpAccessPort);
+                _tmpNamedDeviceEntity.setAccessPort(_tmpAccessPort);
                 final String _tmpAccessHostnameLoopback;
                 _tmpAccessHostnameLoopback = _cursor.getString(_cursorIndexOfAccessHostnameLoopback);
-                _tmpLayout.setAccessHostnameLoopback(_tmpAccessHostnameLoopback);
+                _tmpNamedDeviceEntity.setAccessHostnameLoopback(_tmpAccessHostnameLoopback);
                 final int _tmpAccessPortLoopback;
                 _tmpAccessPortLoopback = _cursor.getInt(_cursorIndexOfAccessPortLoopback);
-                _tmpLayout.setAccessPortLoopback(_tmpAccessPortLoopback);
+                _tmpNamedDeviceEntity.setAccessPortLoopback(_tmpAccessPortLoopback);
                 final String _tmpAccessUsername;
                 _tmpAccessUsername = _cursor.getString(_cursorIndexOfAccessUsername);
-                _tmpLayout.setAccessUsername(_tmpAccessUsername);
+                _tmpNamedDeviceEntity.setAccessUsername(_tmpAccessUsername);
                 final String _tmpAccessPassword;
                 _tmpAccessPassword = _cursor.getString(_cursorIndexOfAccessPassword);
-                _tmpLayout.setAccessPassword(_tmpAccessPassword);
-                _tmpLayout.setDeviceProperties(DevicePropertiesConverter.toProperties(_cursor.getString(_cursorIndexOfDeviceProperties)));
+                _tmpNamedDeviceEntity.setAccessPassword(_tmpAccessPassword);
+                _tmpNamedDeviceEntity.setDeviceProperties(DevicePropertiesConverter.toProperties(_cursor.getString(_cursorIndexOfDeviceProperties)));
               }
               ArrayList<NamedStreamDeviceEntity> _tmpStreamDevicesCollection;
               if (!_cursor.isNull(_cursorIndexOfId)) {
@@ -886,7 +886,7 @@ public final class NamedDeviceDao_Impl implements NamedDeviceDao {
                 _tmpProgramDevicesCollection = new ArrayList<NamedProgramDeviceEntity>();
               }
               _item = new NamedDeviceWithRelations();
-              _item.namedDeviceEntity = _tmpLayout;
+              _item.namedDeviceEntity = _tmpNamedDeviceEntity;
               _item.namedStreamDeviceEntityList = _tmpStreamDevicesCollection;
               _item.namedProgramDeviceEntityList = _tmpProgramDevicesCollection;
               _result.add(_item);
@@ -969,49 +969,49 @@ public final class NamedDeviceDao_Impl implements NamedDeviceDao {
         final List<NamedDeviceWithRelations> _result = new ArrayList<NamedDeviceWithRelations>(_cursor.getCount());
         while (_cursor.moveToNext()) {
           final NamedDeviceWithRelations _item;
-          final NamedDeviceEntity _tmpLayout;
+          final NamedDeviceEntity _tmpNamedDeviceEntity;
           // Yields a null entity only when every device column is NULL.
           if (_cursor.isNull(_cursorIndexOfId) && _cursor.isNull(_cursorIndexOfName) && _cursor.isNull(_cursorIndexOfRank) && _cursor.isNull(_cursorIndexOfCategoryDevice) && _cursor.isNull(_cursorIndexOfProductCode) && _cursor.isNull(_cursorIndexOfNotifications) && _cursor.isNull(_cursorIndexOfAccessHostname) && _cursor.isNull(_cursorIndexOfAccessPort) && _cursor.isNull(_cursorIndexOfAccessHostnameLoopback) && _cursor.isNull(_cursorIndexOfAccessPortLoopback) && _cursor.isNull(_cursorIndexOfAccessUsername) && _cursor.isNull(_cursorIndexOfAccessPassword) && _cursor.isNull(_cursorIndexOfDeviceProperties)) {
-            _tmpLayout = null;
+            _tmpNamedDeviceEntity = null;
           } else {
-            _tmpLayout = new NamedDeviceEntity();
+            _tmpNamedDeviceEntity = new NamedDeviceEntity();
             final int _tmpId;
             _tmpId = _cursor.getInt(_cursorIndexOfId);
-            _tmpLayout.setId(_tmpId);
+            _tmpNamedDeviceEntity.setId(_tmpId);
             final String _tmpName;
             _tmpName = _cursor.getString(_cursorIndexOfName);
-            _tmpLayout.setName(_tmpName);
+            _tmpNamedDeviceEntity.setName(_tmpName);
             final int _tmpRank;
             _tmpRank = _cursor.getInt(_cursorIndexOfRank);
-            _tmpLayout.setRank(_tmpRank);
-            _tmpLayout.setCategoryDevice(CategoryDeviceConverter.toCategoryDevice(_cursor.getInt(_cursorIndexOfCategoryDevice)));
+            _tmpNamedDeviceEntity.setRank(_tmpRank);
+            _tmpNamedDeviceEntity.setCategoryDevice(CategoryDeviceConverter.toCategoryDevice(_cursor.getInt(_cursorIndexOfCategoryDevice)));
             final int _tmpProductCode;
             _tmpProductCode = _cursor.getInt(_cursorIndexOfProductCode);
-            _tmpLayout.setProductCode(_tmpProductCode);
+            _tmpNamedDeviceEntity.setProductCode(_tmpProductCode);
             final boolean _tmpNotifications;
             final int _tmp;
             _tmp = _cursor.getInt(_cursorIndexOfNotifications);
             _tmpNotifications = _tmp != 0;
-            _tmpLayout.setNotifications(_tmpNotifications);
+            _tmpNamedDeviceEntity.setNotifications(_tmpNotifications);
             final String _tmpAccessHostname;
             _tmpAccessHostname = _cursor.getString(_cursorIndexOfAccessHostname);
-            _tmpLayout.setAccessHostname(_tmpAccessHostname);
+            _tmpNamedDeviceEntity.setAccessHostname(_tmpAccessHostname);
             final int _tmpAccessPort;
             _tmpAccessPort = _cursor.getInt(_cursorIndexOfAccessPort);
-            _tmpLayout.setAccessPort(_tmpAccessPort);
+            _tmpNamedDeviceEntity.setAccessPort(_tmpAccessPort);
             final String _tmpAccessHostnameLoopback;
             _tmpAccessHostnameLoopback = _cursor.getString(_cursorIndexOfAccessHostnameLoopback);
-            _tmpLayout.setAccessHostnameLoopback(_tmpAccessHostnameLoopback);
+            _tmpNamedDeviceEntity.setAccessHostnameLoopback(_tmpAccessHostnameLoopback);
             final int _tmpAccessPortLoopback;
             _tmpAccessPortLoopback = _cursor.getInt(_cursorIndexOfAccessPortLoopback);
-            _tmpLayout.setAccessPortLoopback(_tmpAccessPortLoopback);
+            _tmpNamedDeviceEntity.setAccessPortLoopback(_tmpAccessPortLoopback);
             final String _tmpAccessUsername;
             _tmpAccessUsername = _cursor.getString(_cursorIndexOfAccessUsername);
-            _tmpLayout.setAccessUsername(_tmpAccessUsername);
+            _tmpNamedDeviceEntity.setAccessUsername(_tmpAccessUsername);
             final String _tmpAccessPassword;
             _tmpAccessPassword = _cursor.getString(_cursorIndexOfAccessPassword);
-            _tmpLayout.setAccessPassword(_tmpAccessPassword);
-            _tmpLayout.setDeviceProperties(DevicePropertiesConverter.toProperties(_cursor.getString(_cursorIndexOfDeviceProperties)));
+            _tmpNamedDeviceEntity.setAccessPassword(_tmpAccessPassword);
+            _tmpNamedDeviceEntity.setDeviceProperties(DevicePropertiesConverter.toProperties(_cursor.getString(_cursorIndexOfDeviceProperties)));
           }
           ArrayList<NamedStreamDeviceEntity> _tmpStreamDevicesCollection;
           if (!_cursor.isNull(_cursorIndexOfId)) {
@@ -1035,7 +1035,7 @@ public final class NamedDeviceDao_Impl implements NamedDeviceDao {
             _tmpProgramDevicesCollection = new ArrayList<NamedProgramDeviceEntity>();
           }
           _item = new NamedDeviceWithRelations();
-          _item.namedDeviceEntity = _tmpLayout;
+          _item.namedDeviceEntity = _tmpNamedDeviceEntity;
           _item.namedStreamDeviceEntityList = _tmpStreamDevicesCollection;
           _item.namedProgramDeviceEntityList = _tmpProgramDevicesCollection;
           _result.add(_item);
@@ -1201,49 +1201,49 @@ public final class NamedDeviceDao_Impl implements NamedDeviceDao {
             final NamedDeviceWithRelations _result;
             // Builds the wrapper only from the first row. When no row matches, the result is null.
             if(_cursor.moveToFirst()) {
-              final NamedDeviceEntity _tmpLayout;
+              final NamedDeviceEntity _tmpNamedDeviceEntity;
               // The entity stays null only if every device column is NULL.
               if (_cursor.isNull(_cursorIndexOfId) && _cursor.isNull(_cursorIndexOfName) && _cursor.isNull(_cursorIndexOfRank) && _cursor.isNull(_cursorIndexOfCategoryDevice) && _cursor.isNull(_cursorIndexOfProductCode) && _cursor.isNull(_cursorIndexOfNotifications) && _cursor.isNull(_cursorIndexOfAccessHostname) && _cursor.isNull(_cursorIndexOfAccessPort) && _cursor.isNull(_cursorIndexOfAccessHostnameLoopback) && _cursor.isNull(_cursorIndexOfAccessPortLoopback) && _cursor.isNull(_cursorIndexOfAccessUsername) && _cursor.isNull(_cursorIndexOfAccessPassword) && _cursor.isNull(_cursorIndexOfDeviceProperties)) {
-                _tmpLayout = null;
+                _tmpNamedDeviceEntity = null;
               } else {
-                _tmpLayout = new NamedDeviceEntity();
+                _tmpNamedDeviceEntity = new NamedDeviceEntity();
                 final int _tmpId;
                 _tmpId = _cursor.getInt(_cursorIndexOfId);
-                _tmpLayout.setId(_tmpId);
+                _tmpNamedDeviceEntity.setId(_tmpId);
                 final String _tmpName;
                 _tmpName = _cursor.getString(_cursorIndexOfName);
-                _tmpLayout.setName(_tmpName);
+                _tmpNamedDeviceEntity.setName(_tmpName);
                 final int _tmpRank;
                 _tmpRank = _cursor.getInt(_cursorIndexOfRank);
-                _tmpLayout.setRank(_tmpRank);
-                _tmpLayout.setCategoryDevice(CategoryDeviceConverter.toCategoryDevice(_cursor.getInt(_cursorIndexOfCategoryDevice)));
+                _tmpNamedDeviceEntity.setRank(_tmpRank);
+                _tmpNamedDeviceEntity.setCategoryDevice(CategoryDeviceConverter.toCategoryDevice(_cursor.getInt(_cursorIndexOfCategoryDevice)));
                 final int _tmpProductCode;
                 _tmpProductCode = _cursor.getInt(_cursorIndexOfProductCode);
-                _tmpLayout.setProductCode(_tmpProductCode);
+                _tmpNamedDeviceEntity.setProductCode(_tmpProductCode);
                 final boolean _tmpNotifications;
                 final int _tmp;
                 _tmp = _cursor.getInt(_cursorIndexOfNotifications);
                 _tmpNotifications = _tmp != 0;
-                _tmpLayout.setNotifications(_tmpNotifications);
+                _tmpNamedDeviceEntity.setNotifications(_tmpNotifications);
                 final String _tmpAccessHostname;
                 _tmpAccessHostname = _cursor.getString(_cursorIndexOfAccessHostname);
-                _tmpLayout.setAccessHostname(_tmpAccessHostname);
+                _tmpNamedDeviceEntity.setAccessHostname(_tmpAccessHostname);
                 final int _tmpAccessPort;
                 _tmpAccessPort = _cursor.getInt(_cursorIndexOfAccessPort);
-                _tmpLayout.setAccessPort(_tmpAccessPort);
+                _tmpNamedDeviceEntity.setAccessPort(_tmpAccessPort);
                 final String _tmpAccessHostnameLoopback;
                 _tmpAccessHostnameLoopback = _cursor.getString(_cursorIndexOfAccessHostnameLoopback);
-                _tmpLayout.setAccessHostnameLoopback(_tmpAccessHostnameLoopback);
+                _tmpNamedDeviceEntity.setAccessHostnameLoopback(_tmpAccessHostnameLoopback);
                 final int _tmpAccessPortLoopback;
                 _tmpAccessPortLoopback = _cursor.getInt(_cursorIndexOfAccessPortLoopback);
-                _tmpLayout.setAccessPortLoopback(_tmpAccessPortLoopback);
+                _tmpNamedDeviceEntity.setAccessPortLoopback(_tmpAccessPortLoopback);
                 final String _tmpAccessUsername;
                 _tmpAccessUsername = _cursor.getString(_cursorIndexOfAccessUsername);
-                _tmpLayout.setAccessUsername(_tmpAccessUsername);
+                _tmpNamedDeviceEntity.setAccessUsername(_tmpAccessUsername);
                 final String _tmpAccessPassword;
                 _tmpAccessPassword = _cursor.getString(_cursorIndexOfAccessPassword);
-                _tmpLayout.setAccessPassword(_tmpAccessPassword);
-                _tmpLayout.setDeviceProperties(DevicePropertiesConverter.toProperties(_cursor.getString(_cursorIndexOfDeviceProperties)));
+                _tmpNamedDeviceEntity.setAccessPassword(_tmpAccessPassword);
+                _tmpNamedDeviceEntity.setDeviceProperties(DevicePropertiesConverter.toProperties(_cursor.getString(_cursorIndexOfDeviceProperties)));
               }
               ArrayList<NamedStreamDeviceEntity> _tmpStreamDevicesCollection;
               if (!_cursor.isNull(_cursorIndexOfId)) {
@@ -1267,7 +1267,7 @@ public final class NamedDeviceDao_Impl implements NamedDeviceDao {
                 _tmpProgramDevicesCollection = new ArrayList<NamedProgramDeviceEntity>();
               }
               _result = new NamedDeviceWithRelations();
-              _result.namedDeviceEntity = _tmpLayout;
+              _result.namedDeviceEntity = _tmpNamedDeviceEntity;
               _result.namedStreamDeviceEntityList = _tmpStreamDevicesCollection;
               _result.namedProgramDeviceEntityList = _tmpProgramDevicesCollection;
             } else {
@@ -1345,48 +1345,48 @@ public final class NamedDeviceDao_Impl implements NamedDeviceDao {
         final NamedDeviceWithRelations _result;
         // Only the first matching row becomes the result.
         if(_cursor.moveToFirst()) {
-          final NamedDeviceEntity _tmpLayout;
+          final NamedDeviceEntity _tmpNamedDeviceEntity;
           if (_cursor.isNull(_cursorIndexOfId) && _cursor.isNull(_cursorIndexOfName) && _cursor.isNull(_cursorIndexOfRank) && _cursor.isNull(_cursorIndexOfCategoryDevice) && _cursor.isNull(_cursorIndexOfProductCode) && _cursor.isNull(_cursorIndexOfNotifications) && _cursor.isNull(_cursorIndexOfAccessHostname) && _cursor.isNull(_cursorIndexOfAccessPort) && _cursor.isNull(_cursorIndexOfAccessHostnameLoopback) && _cursor.isNull(_cursorIndexOfAccessPortLoopback) && _cursor.isNull(_cursorIndexOfAccessUsername) && _cursor.isNull(_cursorIndexOfAccessPassword) && _cursor.isNull(_cursorIndexOfDeviceProperties)) {
-            _tmpLayout = null;
+            _tmpNamedDeviceEntity = null;
           } else {
-            _tmpLayout = new NamedDeviceEntity();
+            _tmpNamedDeviceEntity = new NamedDeviceEntity();
             final int _tmpId;
             _tmpId = _cursor.getInt(_cursorIndexOfId);
-            _tmpLayout.setId(_tmpId);
+            _tmpNamedDeviceEntity.setId(_tmpId);
             final String _tmpName;
             _tmpName = _cursor.getString(_cursorIndexOfName);
-            _tmpLayout.setName(_tmpName);
+            _tmpNamedDeviceEntity.setName(_tmpName);
             final int _tmpRank;
             _tmpRank = _cursor.getInt(_cursorIndexOfRank);
-            _tmpLayout.setRank(_tmpRank);
-            _tmpLayout.setCategoryDevice(CategoryDeviceConverter.toCategoryDevice(_cursor.getInt(_cursorIndexOfCategoryDevice)));
+            _tmpNamedDeviceEntity.setRank(_tmpRank);
+            _tmpNamedDeviceEntity.setCategoryDevice(CategoryDeviceConverter.toCategoryDevice(_cursor.getInt(_cursorIndexOfCategoryDevice)));
             final int _tmpProductCode;
             _tmpProductCode = _cursor.getInt(_cursorIndexOfProductCode);
-            _tmpLayout.setProductCode(_tmpProductCode);
+            _tmpNamedDeviceEntity.setProductCode(_tmpProductCode);
             final boolean _tmpNotifications;
             final int _tmp;
             _tmp = _cursor.getInt(_cursorIndexOfNotifications);
             _tmpNotifications = _tmp != 0;
-            _tmpLayout.setNotifications(_tmpNotifications);
+            _tmpNamedDeviceEntity.setNotifications(_tmpNotifications);
             final String _tmpAccessHostname;
             _tmpAccessHostname = _cursor.getString(_cursorIndexOfAccessHostname);
-            _tmpLayout.setAccessHostname(_tmpAccessHostname);
+            _tmpNamedDeviceEntity.setAccessHostname(_tmpAccessHostname);
             final int _tmpAccessPort;
             _tmpAccessPort = _cursor.getInt(_cursorIndexOfAccessPort);
-            _tmpLayout.setAccessPort(_tmpAccessPort);
+            _tmpNamedDeviceEntity.setAccessPort(_tmpAccessPort);
             final String _tmpAccessHostnameLoopback;
             _tmpAccessHostnameLoopback = _cursor.getString(_cursorIndexOfAccessHostnameLoopback);
-            _tmpLayout.setAccessHostnameLoopback(_tmpAccessHostnameLoopback);
+            _tmpNamedDeviceEntity.setAccessHostnameLoopback(_tmpAccessHostnameLoopback);
             final int _tmpAccessPortLoopback;
             _tmpAccessPortLoopback = _cursor.getInt(_cursorIndexOfAccessPortLoopback);
-            _tmpLayout.setAccessPortLoopback(_tmpAccessPortLoopback);
+            _tmpNamedDeviceEntity.setAccessPortLoopback(_tmpAccessPortLoopback);
             final String _tmpAccessUsername;
             _tmpAccessUsername = _cursor.getString(_cursorIndexOfAccessUsername);
-            _tmpLayout.setAccessUsername(_tmpAccessUsername);
+            _tmpNamedDeviceEntity.setAccessUsername(_tmpAccessUsername);
             final String _tmpAccessPassword;
             _tmpAccessPassword = _cursor.getString(_cursorIndexOfAccessPassword);
-            _tmpLayout.setAccessPassword(_tmpAccessPassword);
-            _tmpLayout.setDeviceProperties(DevicePropertiesConverter.toProperties(_cursor.getString(_cursorIndexOfDeviceProperties)));
+            _tmpNamedDeviceEntity.setAccessPassword(_tmpAccessPassword);
+            _tmpNamedDeviceEntity.setDeviceProperties(DevicePropertiesConverter.toProperties(_cursor.getString(_cursorIndexOfDeviceProperties)));
           }
           ArrayList<NamedStreamDeviceEntity> _tmpStreamDevicesCollection;
           if (!_cursor.isNull(_cursorIndexOfId)) {
@@ -1410,7 +1410,7 @@ public final class NamedDeviceDao_Impl implements NamedDeviceDao {
             _tmpProgramDevicesCollection = new ArrayList<NamedProgramDeviceEntity>();
           }
           _result = new NamedDeviceWithRelations();
-          _result.namedDeviceEntity = _tmpLayout;
+          _result.namedDeviceEntity = _tmpNamedDeviceEntity;
           _result.namedStreamDeviceEntityList = _tmpStreamDevicesCollection;
           _result.namedProgramDeviceEntityList = _tmpProgramDevicesCollection;
         } else {
