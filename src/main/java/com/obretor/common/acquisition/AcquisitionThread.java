@@ -579,14 +579,14 @@ public class AcquisitionThread extends Thread implements
 
 				Reference<Long> refTimeToSleep = new Reference<Long>();
 				Reference<FrameObject> refFrame = new Reference<FrameObject>();
-				Reference<Boolean> refBool = new Reference<Boolean>();
-				boolean bResult = moduleHandler.popFrameObject(refFrame, refBool,
+				Reference<Boolean> refBuffering = new Reference<Boolean>();
+				boolean bResult = moduleHandler.popFrameObject(refFrame, refBuffering,
 						refTimeToSleep);
 
 				if (refFrame.get() != null) {
 					// The handler's delay is applied only when its flag is set and the delay is
 					// positive. processFrame blocks for that time.
-					if (refBool.get() && refTimeToSleep.get() > 0) {
+					if (refBuffering.get() && refTimeToSleep.get() > 0) {
 						try {
 							sleep(refTimeToSleep.get());
 						} catch (InterruptedException e) {

@@ -124,8 +124,8 @@ public class AcquisitionThreadPool {
 		// ConcurrentModificationException.
 		Iterator<AcquisitionThread> itr = listThreads.iterator();
 		while(itr.hasNext()){
-            AcquisitionThread id = itr.next();
-            boolean bFound = listThreadsId.contains(id);
+            AcquisitionThread thread = itr.next();
+            boolean bFound = listThreadsId.contains(thread);
 
             if(bFound ^ bIn){
                 itr.remove();

@@ -239,8 +239,7 @@ public class Frame
 	
 	@Override
 	public Frame clone() {
-	    Frame frame = new Frame(this);
-	    return frame;
+	    return new Frame(this);
 	}
 	
 	public boolean hasMotionDetectionBlocks()

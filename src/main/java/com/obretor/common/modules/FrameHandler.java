@@ -2,6 +2,7 @@ package com.obretor.common.modules;
 
 import com.obretor.modules.codec.ICodecModule;
 import com.obretor.modules.codec.ICodecModuleContext;
+import com.obretor.modules.videofilter.IVideoFilterModule;
 import com.obretor.modules.videofilter.IVideoFilterModuleContext;
 import com.obretor.modules.videofilter.IVideoFilterParams;
 import com.obretor.toolkit.codec.FrameBuffer;
@@ -56,19 +57,19 @@ public class FrameHandler {
 		FrameDataType dataType = frameBuffer_.getDataType();
 
 		// 4 when only headers are wanted, full decoding otherwise
-		int wantedCaps = decodeParams_.bOnlyHeaders ? 4 : 1;
+		int wantedCaps = decodeParams_.bOnlyHeaders ? ICodecModule.CapacityDecodeHeaders : ICodecModule.CapacityDecode;
 
 		boolean bSuccess = true;
 		// A header-only request (4) skips the hasCaps check, so a context created for full
 		// decoding is kept for header requests too.
-		boolean bContextOK = decoderContext != null && decoderContext.isSupportedDataType(dataType, wantedCaps) && (decoderContext.hasCaps(wantedCaps) || wantedCaps == 4 );
+		boolean bContextOK = decoderContext != null && decoderContext.isSupportedDataType(dataType, wantedCaps) && (decoderContext.hasCaps(wantedCaps) || wantedCaps == ICodecModule.CapacityDecodeHeaders );
 		if (!bContextOK) {
 			if (decoderContext != null)
 				decoderContext.dispose();
 			// A context that fails any check is replaced by one chosen for this frame's data type.
 			// The value 32 is passed as the optional capability, so a module that also supports it
 			// is preferred.
-			decoderContext = IModulesController.getInstance().tryCreateCodecModuleContextForDataType(dataType, wantedCaps, 32);
+			decoderContext = IModulesController.getInstance().tryCreateCodecModuleContextForDataType(dataType, wantedCaps, ICodecModule.CapacityHWAccel);
 			if (decoderContext == null)
 				bSuccess = false;
 		}
@@ -105,8 +106,7 @@ public class FrameHandler {
 		// whatever their flags or formats, until a failed filter clears it.
 		if (resizerContext == null) {
 			// create resizing context
-			int iCaps_ = videoFilterParams_.iFlagsFilter;
-			resizerContext = IModulesController.getInstance().tryCreateVideoFilterModuleContext(iCaps_, frameDecoded_.getPixmap().getFormat(), videoFilterParams_.outputFormat);
+			resizerContext = IModulesController.getInstance().tryCreateVideoFilterModuleContext(videoFilterParams_.iFlagsFilter, frameDecoded_.getPixmap().getFormat(), videoFilterParams_.outputFormat);
 			bSuccess = resizerContext != null;
 		}
 
@@ -145,9 +145,9 @@ public class FrameHandler {
 		// The transformation filter and crop area are set first, so the crop applies to the
 		// full-size input.
 		setTransformationMode(inputSize, szTransformMode_, videoFilterParams);
-		videoFilterParams.addFilter(2);
+		videoFilterParams.addFilter(IVideoFilterModule.FILTER_SCALE);
 		videoFilterParams.outputSize = new Size(320, 240);
-		videoFilterParams.addFilter(1);
+		videoFilterParams.addFilter(IVideoFilterModule.FILTER_CONVERT_FORMAT);
 		videoFilterParams.outputFormat = PixmapFormat.GREY;
 		return doFilter(decodedFrame_, videoFilterParams, refDecodedFrameModified, false);
 	}
@@ -160,7 +160,7 @@ public class FrameHandler {
 		if (szTransformMode_.isEmpty())
 			return;
 		
-		videoFilterParams_.addFilter(4);
+		videoFilterParams_.addFilter(IVideoFilterModule.FILTER_CROP);
 		
 		
 		if ("crop_left".equals(szTransformMode_)) {

@@ -63,9 +63,9 @@ public class AVCodecModule extends ICodecModule {
 		 
 		// A codec id of 0 marks an unsupported type, so no lookup is tried and the "Unable to find
 		// codec" branch logs it.
-		if (codecId != 0) { 
+		if (codecId != avcodec.AV_CODEC_ID_NONE) { 
 			// Capacity flag 2 requests an encoder, otherwise a decoder is used
-			if ((params.iFlagsCapacity & 2) != 0)  {
+			if ((params.iFlagsCapacity & ICodecModule.CapacityEncode) != 0)  {
 				codec = avcodec.avcodec_find_encoder(codecId);
 			} else { 
 				codec = avcodec.avcodec_find_decoder(codecId);
@@ -78,7 +78,7 @@ public class AVCodecModule extends ICodecModule {
 			if (codecContext != null) {
 				// Let's init some specific field codec context
 				switch (codecId) { 
-				case 65542: // PCM mu-law
+				case avcodec.AV_CODEC_ID_PCM_MULAW: // PCM mu-law
 					// Use the caller's audio parameters when they are given
 					if (params.audioParameters != null) {
 						codecContext.channels(params.audioParameters.getChannelCount());
@@ -89,7 +89,7 @@ public class AVCodecModule extends ICodecModule {
 						
 						// With capacity flag 1, the requested layout and sample format are also
 						// set to match the caller's parameters.
-						if ((params.iFlagsCapacity & 1) != 0) {
+						if ((params.iFlagsCapacity & ICodecModule.CapacityDecode) != 0) {
 							codecContext.request_channel_layout(AVUtilHelper.getAvChLayout(params.audioParameters.getChannelCount()));
 							codecContext.request_sample_fmt(AVUtilHelper.getAvSampleFmt(params.audioParameters.getFormat()));
 						}
@@ -103,7 +103,7 @@ public class AVCodecModule extends ICodecModule {
 						codecContext.request_sample_fmt(avutil.AV_SAMPLE_FMT_U8);
 					}
 					break;
-				case 65543: { // PCM A-law
+				case avcodec.AV_CODEC_ID_PCM_ALAW: { // PCM A-law
 					codecContext.channels(1);
 					codecContext.channel_layout(avutil.AV_CH_LAYOUT_MONO);
 					codecContext.request_channel_layout(avutil.AV_CH_LAYOUT_MONO);
@@ -112,7 +112,7 @@ public class AVCodecModule extends ICodecModule {
 			
 					break;
 				}
-				case 69643: { // ADPCM G.726
+				case avcodec.AV_CODEC_ID_ADPCM_G726: { // ADPCM G.726
 					codecContext.channels(1);
 					codecContext.channel_layout(avutil.AV_CH_LAYOUT_MONO);
 					codecContext.request_channel_layout(avutil.AV_CH_LAYOUT_MONO);
@@ -133,7 +133,7 @@ public class AVCodecModule extends ICodecModule {
 					
 					break;
 				}
-				case 86018: { // AAC
+				case avcodec.AV_CODEC_ID_AAC: { // AAC
 					codecContext.channels(2);
 					codecContext.channel_layout(avutil.AV_CH_LAYOUT_STEREO);
 					codecContext.request_channel_layout(avutil.AV_CH_LAYOUT_STEREO);
@@ -189,7 +189,7 @@ public class AVCodecModule extends ICodecModule {
 			case VideoCodec_MPEG4: 
 			case VideoCodec_H263P:
 			case VideoCodec_H263:
-				return IModule.checkCaps(1, iCaps);
+				return IModule.checkCaps(ICodecModule.CapacityDecode, iCaps);
 			}
 			
 			break;
@@ -197,7 +197,7 @@ public class AVCodecModule extends ICodecModule {
 			switch (dataType.twocc) {
 			case AudioCodec_G711_mulaw: 
 			case AudioCodec_G711_alaw: 
-				return IModule.checkCaps(3, iCaps);
+				return IModule.checkCaps(ICodecModule.CapacityDecode | ICodecModule.CapacityEncode, iCaps);
 			}
 			
 			break;
@@ -209,7 +209,7 @@ public class AVCodecModule extends ICodecModule {
 	@Override
 	public boolean isSupportedFormatFamily(PixmapFormat.Family formatFamily, int iCaps) {
 		// Only YUV families are reported, and only when bit 1 is set in the caps.
-		if ((iCaps & 1) == 1) {
+		if ((iCaps & ICodecModule.CapacityDecode) == ICodecModule.CapacityDecode) {
 			switch (formatFamily) {
 			case YUV:
 				return true;
@@ -232,6 +232,6 @@ public class AVCodecModule extends ICodecModule {
 
 	@Override
 	public int getCaps() {
-		return 1;
+		return ICodecModule.CapacityDecode;
 	}
 }

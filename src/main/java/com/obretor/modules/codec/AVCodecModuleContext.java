@@ -261,11 +261,11 @@ public class AVCodecModuleContext extends ICodecModuleContext {
 				0
 		    );
 
-			int encryptStatus = avcodec.avcodec_send_frame(codecContext, frame);
-			int gotOutput = encryptStatus == 0 ? avcodec.avcodec_receive_packet(codecContext, outPkt) : -1;
+			int sendFrameStatus = avcodec.avcodec_send_frame(codecContext, frame);
+			int receivePacketStatus = sendFrameStatus == 0 ? avcodec.avcodec_receive_packet(codecContext, outPkt) : -1;
 			
-			if (encryptStatus == 0) {
-				if (gotOutput == 0) {
+			if (sendFrameStatus == 0) {
+				if (receivePacketStatus == 0) {
 					// Create a new bytebuffer
 					final ByteBuffer tmpBuffer = ByteBuffer.allocateDirect(outPkt.size());
 					final Pointer dstPtr = new Pointer(tmpBuffer);

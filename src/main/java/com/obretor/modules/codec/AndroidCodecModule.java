@@ -84,6 +84,6 @@ public class AndroidCodecModule extends ICodecModule {
 
 	@Override
 	public int getCaps() {
-		return 1;
+		return ICodecModule.CapacityDecode;
 	}
 }

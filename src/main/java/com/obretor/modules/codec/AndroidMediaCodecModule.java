@@ -93,6 +93,6 @@ public class AndroidMediaCodecModule extends ICodecModule {
 
 	@Override
 	public int getCaps() {
-		return 33;
+		return ICodecModule.CapacityDecode | ICodecModule.CapacityHWAccel;
 	}
 }

@@ -169,9 +169,9 @@ public class AndroidMediaCodecModuleContext extends ICodecModuleContext {
 
 					// The pixmap copies the planes out, so the codec buffer can be returned right
 					// after.
-					final AndroidMediaCodecPixmap outputBuffer = new AndroidMediaCodecPixmap( fmt, outputWidth, outputHeight, outputStride, buffer );
-					decoded.setPixmap( outputBuffer );
-					outputBuffer.unref();
+					final AndroidMediaCodecPixmap pixmap = new AndroidMediaCodecPixmap( fmt, outputWidth, outputHeight, outputStride, buffer );
+					decoded.setPixmap( pixmap );
+					pixmap.unref();
 					out_frameRef.set( decoded );
 				}
 				// The buffer goes back to the codec whether or not a pixmap was built, and must

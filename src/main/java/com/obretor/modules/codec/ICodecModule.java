@@ -80,7 +80,7 @@ public abstract class ICodecModule extends IModule {
 	/**
 	 * The shift is arithmetic, so a negative packed value gives a negative numerator.
 	 */
-	public static short getRaiotNum( int ratio ) {
+	public static short getRatioNum( int ratio ) {
 		return (short) ( ratio >> 8 );
 	}
 

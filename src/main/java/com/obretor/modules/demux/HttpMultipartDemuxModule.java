@@ -24,9 +24,9 @@ public class HttpMultipartDemuxModule extends IDemuxModule {
      * @see IDemuxModule#demux(IDemuxModuleContext, byte[], int, int, IModuleFrameInfos)
      */
     @Override
-    public boolean demux(IDemuxModuleContext context, byte[] data, int offset, int count, IModuleFrameInfos frameInfos) {
+    public boolean demux(IDemuxModuleContext context, byte[] data, int length, int flags, IModuleFrameInfos frameInfos) {
         // The context must come from this module's createContext; any other context type throws
         // ClassCastException.
-        return ((HttpMultipartDemuxModuleContext) context).doDemux(data, offset, count, frameInfos);
+        return ((HttpMultipartDemuxModuleContext) context).doDemux(data, length, flags, frameInfos);
     }
 }

@@ -38,8 +38,8 @@ public abstract class IDemuxModule extends IModule {
      * Demux data
      * @param context demux context
      * @param data new frame data
-     * @param offset data offset
-     * @param count data count
+     * @param length data length
+     * @param flags data flags
      */
-    public abstract boolean demux(IDemuxModuleContext context, byte[] data, int offset, int count, IModuleFrameInfos frameinfos);
+    public abstract boolean demux(IDemuxModuleContext context, byte[] data, int length, int flags, IModuleFrameInfos frameinfos);
 }

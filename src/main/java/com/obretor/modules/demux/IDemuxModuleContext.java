@@ -87,13 +87,13 @@ public abstract class IDemuxModuleContext extends IModuleContext {
     /**
      * Demux data
      * @param data data to demux
-     * @param offset data offset
-     * @param count data length to demux
+     * @param length data length to demux
+     * @param flags data flags
      * @param frameinfos some frame informations
      */
-    public boolean demux(byte[] data, int offset, int count, IModuleFrameInfos frameinfos) {
+    public boolean demux(byte[] data, int length, int flags, IModuleFrameInfos frameinfos) {
         // The module must be an IDemuxModule, or the cast throws.
-        return ((IDemuxModule) module).demux(this, data, offset, count, frameinfos);
+        return ((IDemuxModule) module).demux(this, data, length, flags, frameinfos);
     }
 
     /**

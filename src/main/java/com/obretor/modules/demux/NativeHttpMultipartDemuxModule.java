@@ -29,9 +29,7 @@ public class NativeHttpMultipartDemuxModule extends IDemuxModule {
 
     @Override
     public IDemuxModuleContext createContext(ContainerType containerType, int subType) {
-        NativeHttpMultipartDemuxModuleContext result = null;
-        result = new NativeHttpMultipartDemuxModuleContext(this);
-        return result;
+        return new NativeHttpMultipartDemuxModuleContext(this);
     }
 
     @Override
@@ -46,8 +44,8 @@ public class NativeHttpMultipartDemuxModule extends IDemuxModule {
      * @see IDemuxModule#demux(IDemuxModuleContext, byte[], int, int, IModuleFrameInfos)
      */
     @Override
-    public boolean demux(IDemuxModuleContext context, byte[] data, int offset, int count, IModuleFrameInfos frameInfos) {
-        int result = ((NativeHttpMultipartDemuxModuleContext) context).appendData(data, offset, count, frameInfos);
+    public boolean demux(IDemuxModuleContext context, byte[] data, int length, int flags, IModuleFrameInfos frameInfos) {
+        int result = ((NativeHttpMultipartDemuxModuleContext) context).appendData(data, length, flags, frameInfos);
         // Any non-zero native code is logged at debug level and reported as a failure.
         if (result != 0) {
             Logger.debug("[Demux] Error processing data (code: %d)", result);

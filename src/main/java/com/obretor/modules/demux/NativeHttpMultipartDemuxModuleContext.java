@@ -72,9 +72,9 @@ public class NativeHttpMultipartDemuxModuleContext extends IDemuxModuleContext {
     /**
      * @see IDemuxModuleContext#demux(byte[], int, int, IModuleFrameInfos)
      */
-    public int appendData(byte[] data, int offset, int flags, IModuleFrameInfos frameinfos) {
+    public int appendData(byte[] data, int length, int flags, IModuleFrameInfos frameinfos) {
         iCurrentDataFlags = flags;
-        return appendData(data, offset, iContextId);
+        return appendData(data, length, iContextId);
     }
 
     public void onBodyHeader(byte[] rawHeader, int nativeHeaderType) {
@@ -111,7 +111,7 @@ public class NativeHttpMultipartDemuxModuleContext extends IDemuxModuleContext {
         return false;
     }
 
-    private native int appendData(byte[] data, int offset, int count);
+    private native int appendData(byte[] data, int length, int contextId);
     private native int init();
     private native void dispose(int contextId);
     private native void clearData(int contextId);

@@ -7,6 +7,8 @@ import com.obretor.toolkit.core.time.Timeval;
 import com.obretor.toolkit.core.type.OString;
 import com.obretor.toolkit.core.url.URL;
 
+import java.net.HttpURLConnection;
+
 public class ServerMuxModule extends IMuxModule
 {
     private final String EXPORT = "/service/create_export";
@@ -51,7 +53,7 @@ public class ServerMuxModule extends IMuxModule
         
         // exportName receives the response body only on HTTP 200; any other status leaves it
         // empty.
-        if ( IHttpConnector.executeQuery( serverURL, response ) == 200 )
+        if ( IHttpConnector.executeQuery( serverURL, response ) == HttpURLConnection.HTTP_OK )
         {
             exportName.setString( response.getResponse() );
         }

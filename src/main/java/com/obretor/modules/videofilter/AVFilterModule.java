@@ -173,7 +173,7 @@ public class AVFilterModule extends IVideoFilterModule {
       }
 
       // Provide a dummy second plane for this format
-      if (inputFrame.format() == 8) {
+      if (inputFrame.format() == avutil.AV_PIX_FMT_GRAY8) {
         byte b[] = new byte[1024];
         inputFrame.data(1, new BytePointer(b));
       }
@@ -265,7 +265,7 @@ public class AVFilterModule extends IVideoFilterModule {
 
   @Override
   public int getCaps() {
-    return 63;
+    return IVideoFilterModule.FILTER_CONVERT_FORMAT | IVideoFilterModule.FILTER_SCALE | IVideoFilterModule.FILTER_CROP | IVideoFilterModule.FILTER_TEXT | IVideoFilterModule.FILTER_DRAWBOX | IVideoFilterModule.FILTER_DRAWLOGO;
   }
 
   @Override

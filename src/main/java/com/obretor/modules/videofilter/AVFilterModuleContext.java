@@ -160,8 +160,8 @@ public class AVFilterModuleContext extends IVideoFilterModuleContext {
 				int nPos = paramText.getTextPos();
 				
 				// Position flags: 0x01 left, 0x04 right, 0x10 top, 0x40 bottom, otherwise centered
-				strX = ((nPos & 0x01) != 0) ? "20" : ((nPos & 0x04) != 0) ? "main_w-20-text_w" : "(main_w-text_w)/2";
-				strY = ((nPos & 0x10) != 0) ? "20" : ((nPos & 0x40) != 0) ? "main_h-20-text_h" : "(main_h-text_h)/2";
+				strX = ((nPos & IVideoFilterParamsText.LEFT) != 0) ? "20" : ((nPos & IVideoFilterParamsText.RIGHT) != 0) ? "main_w-20-text_w" : "(main_w-text_w)/2";
+				strY = ((nPos & IVideoFilterParamsText.TOP) != 0) ? "20" : ((nPos & IVideoFilterParamsText.BOTTOM) != 0) ? "main_h-20-text_h" : "(main_h-text_h)/2";
 				
 				// Colons separate filter options, so ':\' is collapsed to '\'. For example
 				// "C:\f.ttf" becomes "C\f.ttf".
@@ -335,7 +335,7 @@ public class AVFilterModuleContext extends IVideoFilterModuleContext {
 	/**
 	 * Returns false and frees the graph if any creation, parse or config step fails.
 	 */
-	public boolean initializeFilters(PicturePixmap picturePixmap, StringBuilder gfilterDesc, Reference<Size> outputFrameSize, int nHeightRatio) {
+	public boolean initializeFilters(PicturePixmap picturePixmap, StringBuilder gfilterDesc, Reference<Size> outputFrameSize, int iOutputPixFormat) {
 		avfilter.AVFilter			buffersrc  		= avfilter.avfilter_get_by_name("buffer");
 		avfilter.AVFilter			buffersink 		= avfilter.avfilter_get_by_name("buffersink");
 		avfilter.AVFilterInOut		gfilterOutputs	= avfilter.avfilter_inout_alloc();

@@ -20,7 +20,7 @@ public class AndroidVideoFilterModule extends IVideoFilterModule {
 	@Override
 	public int getCaps() {
 		// 2 is the FILTER_SCALE bit; scaling is the only filter this module performs.
-		return 2;
+		return IVideoFilterModule.FILTER_SCALE;
 	}
 
 	@Override

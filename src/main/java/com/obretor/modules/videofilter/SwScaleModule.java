@@ -37,7 +37,7 @@ public class SwScaleModule extends IVideoFilterModule {
      */
     @Override
     public boolean filter(IVideoFilterModuleContext videoFilterModuleContext, PicturePixmap pictureSrc, IVideoFilterParams videoFilterParams, PicturePixmap pictureDst) {
-        return (((SwScaleModuleContext) videoFilterModuleContext).doFilter((SwScaleModuleContext) videoFilterModuleContext, pictureSrc, videoFilterParams, pictureDst));
+        return (((SwScaleModuleContext) videoFilterModuleContext).doFilter(videoFilterModuleContext, pictureSrc, videoFilterParams, pictureDst));
     }
 
     /**
@@ -60,6 +60,6 @@ public class SwScaleModule extends IVideoFilterModule {
 
     @Override
     public int getCaps() {
-        return 3;
+        return IVideoFilterModule.FILTER_CONVERT_FORMAT | IVideoFilterModule.FILTER_SCALE;
     }
 }

@@ -262,7 +262,7 @@ public class AVFormatAccessModuleContext extends IAccessModuleContext {
         if (streamStartTime != avutil.AV_NOPTS_VALUE && streamPresentationTime != avutil.AV_NOPTS_VALUE) {
             double time = timeBase.num();
             time = time / timeBase.den();
-            double relativeDiffMs = ((long) streamPresentationTime) * time;
+            double relativeDiffMs = streamPresentationTime * time;
             relativeDiffMs = relativeDiffMs * 1000;
 
             return new Timeval(streamStartTime / 1000 + (long) relativeDiffMs);

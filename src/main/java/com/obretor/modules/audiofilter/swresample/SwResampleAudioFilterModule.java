@@ -39,6 +39,6 @@ public class SwResampleAudioFilterModule extends IAudioFilterModule {
 
     @Override
     public int getCaps() {
-        return 7;
+        return IAudioFilterModule.FILTER_CONVERT_FORMAT | IAudioFilterModule.FILTER_CONVERT_SAMPLE_RATE | IAudioFilterModule.FILTER_CONVERT_CHANNEL_LAYOUT;
     }
 }

@@ -145,7 +145,7 @@ public class HttpAudioOutputModuleContext extends IAudioOutputModuleContext {
 
                             alternativeHttpUrlConnection.connect();
 
-                            if (alternativeHttpUrlConnection.getResponseCode() == 401) {
+                            if (alternativeHttpUrlConnection.getResponseCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                                 Logger.debug("[AudioOutput::Http] Authentication error %s", alternativeHttpUrlConnection.getResponseMessage());
                                 bContinue = false;
                             }

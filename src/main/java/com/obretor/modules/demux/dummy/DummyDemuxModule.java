@@ -15,8 +15,7 @@ public class DummyDemuxModule extends IDemuxModule
     @Override
     public IDemuxModuleContext createContext(ContainerType sContainerType, int lPacketChannel)
     {
-        DummyDemuxModuleContext pContext = new DummyDemuxModuleContext(this);
-        return pContext;
+        return new DummyDemuxModuleContext(this);
     }
 
     @Override
