@@ -12,6 +12,6 @@ public class MathPlus
     */
 	public static float round2f( float d )
     {
-    	return (float)(Math.round(d*100) / 100F);
+    	return Math.round(d*100) / 100F;
     }
 }

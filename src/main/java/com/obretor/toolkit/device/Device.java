@@ -290,7 +290,7 @@ public abstract class Device
         int iLoadStrategyFlags = oDevicePropertiesLoadOptions.getLoadStrategyFlags();
 
         // The first flag bit forces the reload of the properties.
-        final boolean bForceLoadIfConnected = ((iLoadStrategyFlags&1) != 0);
+        final boolean bForceLoadIfConnected = ((iLoadStrategyFlags & DevicePropertiesLoadOptions.ReloadProperties) != 0);
 
         boolean bResult = true;
 
@@ -1590,15 +1590,15 @@ public abstract class Device
 	 * Modify relatively the position and/or the zoom of the PTZ.
 	 *
 	 * @param oContext, the context of the access (channel, multistream).
-	 * @param fX, the x-coordinate of the PTZ relative delta movement.
-	 * @param fY, the y-coordinate of the PTZ relative delta movement.
-	 * @param fZ, the zoom-coordinate of the PTZ relative delta movement.
+	 * @param iPan, the x-coordinate of the PTZ relative delta movement.
+	 * @param iTilt, the y-coordinate of the PTZ relative delta movement.
+	 * @param iZoom, the zoom-coordinate of the PTZ relative delta movement.
 	 * @return true if the call is valid.
 	 */
-	public boolean movePTZRel(DeviceContext oContext, int fX, int fY, int fZ)
+	public boolean movePTZRel(DeviceContext oContext, int iPan, int iTilt, int iZoom)
 	{
 		if (getDeviceProtocol() != null)
-			return getDeviceProtocol().movePTZRel(oContext, fX, fY, fZ);
+			return getDeviceProtocol().movePTZRel(oContext, iPan, iTilt, iZoom);
 
 		return false;
 	}
@@ -1729,11 +1729,11 @@ public abstract class Device
 		// Void section is allowed on device to be choose from another channel.
 		iChannelIndex = m_oDeviceProperties.findPTZPropertyChannel("guardtours.count", iChannelIndex);
 
-		int iPresetCount = m_oDeviceProperties.getPTZPropertyValueInteger("guardtours.count", iChannelIndex, false, 0);
+		int iGuardTourCount = m_oDeviceProperties.getPTZPropertyValueInteger("guardtours.count", iChannelIndex, false, 0);
 
-		if (iPresetCount > 0)
+		if (iGuardTourCount > 0)
 		{
-			for (int i = 0; i < iPresetCount; ++i)
+			for (int i = 0; i < iGuardTourCount; ++i)
 			{
 				String szKey = String.format(Locale.FRANCE, "guardtours[%d].id", i);
 
@@ -2116,9 +2116,7 @@ public abstract class Device
 			{
 				String szKey = String.format(Locale.FRANCE, "device.channels[%d].id", i);
 
-				String szValue = m_oDeviceProperties.getValue(szKey);
-
-				String szChannelID =  szValue;
+				String szChannelID = m_oDeviceProperties.getValue(szKey);
 
 				szKey = String.format(Locale.FRANCE, "device.channels[%d].name", i);
 
@@ -2126,9 +2124,7 @@ public abstract class Device
 
 				szKey = String.format(Locale.FRANCE, "device.channels[%d].type", i);
 
-				szValue = m_oDeviceProperties.getValue(szKey);
-
-				String szChannelType = szValue;
+				String szChannelType = m_oDeviceProperties.getValue(szKey);
 
 				// A channel with no type is treated as video, so it passes the video filter.
 				if (szChannelType.isEmpty())
@@ -2136,9 +2132,7 @@ public abstract class Device
 
 				szKey = String.format(Locale.FRANCE, "device.channels[%d].videosource", i);
 
-				szValue = m_oDeviceProperties.getValue(szKey);
-
-				String szChannelSourceID =  szValue;
+				String szChannelSourceID = m_oDeviceProperties.getValue(szKey);
 
 				// ChannelAll includes every channel, whatever its type, including types other than
 				// video, audio and ioport.

@@ -58,13 +58,13 @@ public abstract class DeviceProtocol
 	 * @param forceOverview define if video overview is forced, otherwise data overview stream is returned.
 	 * @return URL used to access overview device, otherwise an empty URL.
 	 */
-	public URL getOverviewUrl(DeviceContext deviceContext, boolean forceOverview, int posX, int posY)
+	public URL getOverviewUrl(DeviceContext deviceContext, boolean forceOverview, int width, int height)
 	{
 		// An empty URL, not null, signals that no overview is available.
 		return new URL();
 	}
 
-	public boolean movePTZRel(DeviceContext deviceContext, int posX, int posY, int zoom)
+	public boolean movePTZRel(DeviceContext deviceContext, int pan, int tilt, int zoom)
 	{
 		return false;
 	}
@@ -84,7 +84,7 @@ public abstract class DeviceProtocol
 		return false;
 	}
 
-	public boolean movePTZContinuousStart(DeviceContext deviceContext, int posX, int posY, int zoom)
+	public boolean movePTZContinuousStart(DeviceContext deviceContext, int panSpeed, int tiltSpeed, int zoomSpeed)
 	{
 		return false;
 	}

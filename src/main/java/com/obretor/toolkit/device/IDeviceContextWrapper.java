@@ -22,9 +22,9 @@ public abstract class IDeviceContextWrapper
 	}
 	public boolean loadDeviceProperties(int deviceSections, boolean isReload)
 	{
-		// isReload false maps to 0, which equals LoadIfNotAlready.
+		// isReload false maps to LoadIfNotAlready.
 		return (device() != null)
-				? device().loadDeviceProperties(new DevicePropertiesLoadOptions(deviceSections, isReload ? DevicePropertiesLoadOptions.ReloadProperties : 0))
+				? device().loadDeviceProperties(new DevicePropertiesLoadOptions(deviceSections, isReload ? DevicePropertiesLoadOptions.ReloadProperties : DevicePropertiesLoadOptions.LoadIfNotAlready))
 				: false;
 	}
 
@@ -42,9 +42,9 @@ public abstract class IDeviceContextWrapper
 		return new URL();
 	}
 
-	public URL getOverviewUrl(boolean forceOverview, int posX, int posY)
+	public URL getOverviewUrl(boolean forceOverview, int width, int height)
 	{
-		return ((device() != null) && (deviceContext() != null)) ? device().getOverviewUrl(deviceContext(), forceOverview, posX, posY) : new URL();
+		return ((device() != null) && (deviceContext() != null)) ? device().getOverviewUrl(deviceContext(), forceOverview, width, height) : new URL();
 	}
 
 	public boolean hasVideoCapacity(Device.VideoCapacity capacity)
@@ -68,12 +68,12 @@ public abstract class IDeviceContextWrapper
 		return ((device() != null) && (deviceContext() != null)) ? device().getPTZPresets(deviceContext()) : new IVideoPresetList();
 	}
 
-	public void movePTZRel(int posX, int posY, int zoom)
+	public void movePTZRel(int pan, int tilt, int zoom)
 	{
 		if ((device() != null) && (deviceContext() != null)) {
 			// The void PTZ and audio commands silently do nothing without a device or context, and
 			// the device's result is discarded.
-			device().movePTZRel(deviceContext(), posX, posY, zoom);
+			device().movePTZRel(deviceContext(), pan, tilt, zoom);
 		}
 	}
 
@@ -91,10 +91,10 @@ public abstract class IDeviceContextWrapper
 		}
 	}
 
-	public void movePTZContinuousStart(int posX, int posY, int zoom)
+	public void movePTZContinuousStart(int panSpeed, int tiltSpeed, int zoomSpeed)
 	{
 		if ((device() != null) && (deviceContext() != null)) {
-			device().movePTZContinuousStart(deviceContext(), posX, posY, zoom);
+			device().movePTZContinuousStart(deviceContext(), panSpeed, tiltSpeed, zoomSpeed);
 		}
 	}
 

@@ -420,29 +420,29 @@ public class DeviceStandIn
 	private void service(HttpExchange exchange, String szService, Map<String, String> q) throws IOException
 	{
 		String szAction = q.get("action");
-		String szXml = "application/xml";
+		String szXmlType = "application/xml";
 		Channel channel = channel(q.get("id"));
 
 		switch (szService) {
 			case "features":
-				send(exchange, 200, szXml, String.format(Locale.ROOT, "<?xml version=\"1.0\"?>\n<features>\n<server_api_version>0102</server_api_version>\n"
+				send(exchange, 200, szXmlType, String.format(Locale.ROOT, "<?xml version=\"1.0\"?>\n<features>\n<server_api_version>0102</server_api_version>\n"
 						+ "<stream>1</stream>\n<device>%x</device>\n<recordings>1</recordings>\n<recording_events>1</recording_events>\n"
 						+ "<ptz_control>1</ptz_control>\n<guard_tour_control>1</guard_tour_control>\n</features>\n", apiDeviceVersion));
 				return;
 			case "version":
-				send(exchange, 200, szXml, "<version>1.2</version>\n");
+				send(exchange, 200, szXmlType, "<version>1.2</version>\n");
 				return;
 			case "properties":
 				send(exchange, 200, "text/plain", serverProperties());
 				return;
 			case "list_streams":
-				send(exchange, 200, szXml, listStreams());
+				send(exchange, 200, szXmlType, listStreams());
 				return;
 			case "list_recordings":
-				send(exchange, 200, szXml, listRecordings());
+				send(exchange, 200, szXmlType, listRecordings());
 				return;
 			case "list_recording_events":
-				send(exchange, 200, szXml, listRecordingEvents(q));
+				send(exchange, 200, szXmlType, listRecordingEvents(q));
 				return;
 			case "ptz_control":
 				if (channel == null || !channel.ptz)
@@ -484,10 +484,10 @@ public class DeviceStandIn
 						return;
 					}
 				}
-				send(exchange, 200, szXml, "<token>standin-" + q.get("username") + "</token>\n");
+				send(exchange, 200, szXmlType, "<token>standin-" + q.get("username") + "</token>\n");
 				return;
 			case "customer/sites":
-				send(exchange, 200, szXml, "<list>\n<list-item><id>1</id><label>Stand-in site</label><hostname>127.0.0.1</hostname><port>"
+				send(exchange, 200, szXmlType, "<list>\n<list-item><id>1</id><label>Stand-in site</label><hostname>127.0.0.1</hostname><port>"
 						+ getPort() + "</port><username>" + (m_szUser == null ? "" : m_szUser) + "</username><password>"
 						+ (m_szPassword == null ? "" : m_szPassword) + "</password></list-item>\n</list>\n");
 				return;
@@ -601,8 +601,8 @@ public class DeviceStandIn
 		if (q.get("stream_id") != null && !q.get("stream_id").isEmpty())
 			for (String szId : q.get("stream_id").split(","))
 				streamIds.add(szId);
-		double dBegin = parseTime(q.get("date_begin"), 0);
-		double dEnd = parseTime(q.get("date_end"), 0);
+		double dBegin = parseDouble(q.get("date_begin"), 0);
+		double dEnd = parseDouble(q.get("date_end"), 0);
 		if (dEnd <= 0)
 			dEnd = Double.MAX_VALUE;
 		long lNow = System.currentTimeMillis() / 1000;
@@ -645,12 +645,12 @@ public class DeviceStandIn
 					c.zoom = clamp(c.zoom + parseInt(q.get("z")));
 					break;
 				case "move":
-					c.pan = clamp(Math.round(100 * (float) parseTime(q.get("x"), 0)));
-					c.tilt = clamp(Math.round(100 * (float) parseTime(q.get("y"), 0)));
+					c.pan = clamp(Math.round(100 * (float) parseDouble(q.get("x"), 0)));
+					c.tilt = clamp(Math.round(100 * (float) parseDouble(q.get("y"), 0)));
 					break;
 				case "move_area":
-					c.pan = clamp(Math.round(50 * (float) (parseTime(q.get("x1"), 0) + parseTime(q.get("x2"), 0))));
-					c.tilt = clamp(Math.round(50 * (float) (parseTime(q.get("y1"), 0) + parseTime(q.get("y2"), 0))));
+					c.pan = clamp(Math.round(50 * (float) (parseDouble(q.get("x1"), 0) + parseDouble(q.get("x2"), 0))));
+					c.tilt = clamp(Math.round(50 * (float) (parseDouble(q.get("y1"), 0) + parseDouble(q.get("y2"), 0))));
 					break;
 				case "move_continuous_start":
 					c.panSpeed = parseInt(q.get("p_speed"));
@@ -907,7 +907,7 @@ public class DeviceStandIn
 		}
 	}
 
-	private static double parseTime(String szValue, double dDefault)
+	private static double parseDouble(String szValue, double dDefault)
 	{
 		try {
 			return szValue == null || szValue.isEmpty() ? dDefault : Double.parseDouble(szValue.trim());

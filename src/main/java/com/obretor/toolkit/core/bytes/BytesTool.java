@@ -175,14 +175,14 @@ public class BytesTool {
             binString = new char[byteCount * 8 + 1];
             for (int byteIndex = 0; byteIndex < byteCount; byteIndex++) {
                 int charIndex = byteIndex * 8;
-                binString[charIndex] = ((bytes[byteIndex] & 0x80) != 0 ? (char) '1' : (char) '0');
-                binString[charIndex + 1] = ((bytes[byteIndex] & 0x40) != 0 ? (char) '1' : (char) '0');
-                binString[charIndex + 2] = ((bytes[byteIndex] & 0x20) != 0 ? (char) '1' : (char) '0');
-                binString[charIndex + 3] = ((bytes[byteIndex] & 0x10) != 0 ? (char) '1' : (char) '0');
-                binString[charIndex + 4] = ((bytes[byteIndex] & 0x08) != 0 ? (char) '1' : (char) '0');
-                binString[charIndex + 5] = ((bytes[byteIndex] & 0x04) != 0 ? (char) '1' : (char) '0');
-                binString[charIndex + 6] = ((bytes[byteIndex] & 0x02) != 0 ? (char) '1' : (char) '0');
-                binString[charIndex + 7] = ((bytes[byteIndex] & 0x01) != 0 ? (char) '1' : (char) '0');
+                binString[charIndex] = ((bytes[byteIndex] & 0x80) != 0 ? '1' : '0');
+                binString[charIndex + 1] = ((bytes[byteIndex] & 0x40) != 0 ? '1' : '0');
+                binString[charIndex + 2] = ((bytes[byteIndex] & 0x20) != 0 ? '1' : '0');
+                binString[charIndex + 3] = ((bytes[byteIndex] & 0x10) != 0 ? '1' : '0');
+                binString[charIndex + 4] = ((bytes[byteIndex] & 0x08) != 0 ? '1' : '0');
+                binString[charIndex + 5] = ((bytes[byteIndex] & 0x04) != 0 ? '1' : '0');
+                binString[charIndex + 6] = ((bytes[byteIndex] & 0x02) != 0 ? '1' : '0');
+                binString[charIndex + 7] = ((bytes[byteIndex] & 0x01) != 0 ? '1' : '0');
             }
             binString[binString.length - 1] = '\0';
         } else {

@@ -172,34 +172,34 @@ public class ColorSpace {
     }
 
     public static boolean isColorCloseRGBvsRGB(int r1, int g1, int b1, int r2, int g2, int b2, float distance) {
-        Reference<Float> liaastar1 = new Reference<>();
-        Reference<Float> aaastar1 = new Reference<>();
-        Reference<Float> baastar1 = new Reference<>();
-        Reference<Float> liaastar2 = new Reference<>();
-        Reference<Float> aaastar2 = new Reference<>();
-        Reference<Float> baastar2 = new Reference<>();
+        Reference<Float> lStar1 = new Reference<>();
+        Reference<Float> aStar1 = new Reference<>();
+        Reference<Float> bStar1 = new Reference<>();
+        Reference<Float> lStar2 = new Reference<>();
+        Reference<Float> aStar2 = new Reference<>();
+        Reference<Float> bStar2 = new Reference<>();
 
-        ColorSpace.toCIELab(r1, g1, b1, liaastar1, aaastar1, baastar1);
-        ColorSpace.toCIELab(r2, g2, b2, liaastar2, aaastar2, baastar2);
+        ColorSpace.toCIELab(r1, g1, b1, lStar1, aStar1, bStar1);
+        ColorSpace.toCIELab(r2, g2, b2, lStar2, aStar2, bStar2);
 
-        return isColorCloseDistance(liaastar1.get(), aaastar1.get(), baastar1.get(),
-                                    liaastar2.get(), aaastar2.get(), baastar2.get(),
+        return isColorCloseDistance(lStar1.get(), aStar1.get(), bStar1.get(),
+                                    lStar2.get(), aStar2.get(), bStar2.get(),
                                     distance);
     }
 
     public static float getColorDistanceRGBvsRGB(int r1, int g1, int b1, int r2, int g2, int b2) {
-        Reference<Float> liaastar1 = new Reference<>();
-        Reference<Float> aaastar1 = new Reference<>();
-        Reference<Float> baastar1 = new Reference<>();
-        Reference<Float> liaastar2 = new Reference<>();
-        Reference<Float> aaastar2 = new Reference<>();
-        Reference<Float> baastar2 = new Reference<>();
+        Reference<Float> lStar1 = new Reference<>();
+        Reference<Float> aStar1 = new Reference<>();
+        Reference<Float> bStar1 = new Reference<>();
+        Reference<Float> lStar2 = new Reference<>();
+        Reference<Float> aStar2 = new Reference<>();
+        Reference<Float> bStar2 = new Reference<>();
 
-        ColorSpace.toCIELab(r1, g1, b1, liaastar1, aaastar1, baastar1);
-        ColorSpace.toCIELab(r2, g2, b2, liaastar2, aaastar2, baastar2);
+        ColorSpace.toCIELab(r1, g1, b1, lStar1, aStar1, bStar1);
+        ColorSpace.toCIELab(r2, g2, b2, lStar2, aStar2, bStar2);
 
-        return getColorDistance(liaastar1.get(), aaastar1.get(), baastar1.get(),
-                                liaastar2.get(), aaastar2.get(), baastar2.get());
+        return getColorDistance(lStar1.get(), aStar1.get(), bStar1.get(),
+                                lStar2.get(), aStar2.get(), bStar2.get());
     }
 
 

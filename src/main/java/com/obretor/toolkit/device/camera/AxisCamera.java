@@ -103,9 +103,8 @@ public class AxisCamera extends Camera {
 	 */
 	@Override
 	protected boolean loadDeviceProperties(final DeviceProperties myProps) {
-	    DevicePropertiesLoadOptions options = new DevicePropertiesLoadOptions();
 	    // Uses default load options; the overload below does the work.
-	    return loadDeviceProperties(myProps, options);
+	    return loadDeviceProperties(myProps, new DevicePropertiesLoadOptions());
     }
 	
 	/**

@@ -126,9 +126,9 @@ public class SonyCamera extends Camera
 	 */
 	private boolean loadProfileInfo()
     {
-        URL manager = getAccessDeviceUrl();
+        URL deviceUrl = getAccessDeviceUrl();
         Reference<Integer> profileInfoListCount = new Reference<>();
-        boolean ret = profileInfo(manager, m_listProfiles, profileInfoListCount);
+        boolean ret = profileInfo(deviceUrl, m_listProfiles, profileInfoListCount);
         if (ret) {
             m_iProfilCount = profileInfoListCount.get();
         }
@@ -141,18 +141,18 @@ public class SonyCamera extends Camera
      * sets the size of the most recently appended profile, so a size line must follow its codec
      * line. The method returns false only when the query does not answer with status 200.
      */
-    private boolean profileInfo(URL manager, SonyProfile[] profileInfoList, Reference<Integer> profileInfoListCount)
+    private boolean profileInfo(URL deviceUrl, SonyProfile[] profileInfoList, Reference<Integer> profileInfoListCount)
     {
         profileInfoListCount.set(0);
 
-        URL lManager = manager.clone();
-        lManager.setPath("/command/inquiry.cgi");
-        lManager.addQueryItem("inqjs", "camera");
+        URL inquiryUrl = deviceUrl.clone();
+        inquiryUrl.setPath("/command/inquiry.cgi");
+        inquiryUrl.addQueryItem("inqjs", "camera");
 
         boolean bGetSucceeded = true;
         Reference<String> deviceInfoHtml = new Reference<>();
 
-        if (execQueryWithStatusCodeCheck(lManager, deviceInfoHtml, 200)) {
+        if (execQueryWithStatusCodeCheck(inquiryUrl, deviceInfoHtml, 200)) {
             String[] lines = deviceInfoHtml.get().split("\n");
             // This takes the digits between "Codec" and "=", so "var ImageCodec2=..." gives codec
             // id 2.

@@ -326,74 +326,74 @@ public class IQeyeProducts
 	{
 		// Only the family field counts, so any model index in the low 11 bits is ignored. A family
 		// field outside 0x0..0x10 also ends as Unknown.
-		int myProductCode = IQEYE_GET_FAMILY_ID(productCode);
+		int iFamilyId = IQEYE_GET_FAMILY_ID(productCode);
 		IQeyeCameraFamily ret = IQeyeCameraFamily.IQeyeCameraFamily_Unknown;
 		
-		if(myProductCode == IQeyeCameraFamily.IQeyeCameraFamily_Unknown.value)
+		if(iFamilyId == IQeyeCameraFamily.IQeyeCameraFamily_Unknown.value)
 		{
 			ret = IQeyeCameraFamily.IQeyeCameraFamily_Unknown;
 		}
-		else if(myProductCode == IQeyeCameraFamily.IQeyeCameraFamily_03xx.value)
+		else if(iFamilyId == IQeyeCameraFamily.IQeyeCameraFamily_03xx.value)
 		{
 			ret = IQeyeCameraFamily.IQeyeCameraFamily_03xx;
 		}
-		else if(myProductCode == IQeyeCameraFamily.IQeyeCameraFamily_04xx.value)
+		else if(iFamilyId == IQeyeCameraFamily.IQeyeCameraFamily_04xx.value)
 		{
 			ret = IQeyeCameraFamily.IQeyeCameraFamily_04xx;
 		}
-		else if(myProductCode == IQeyeCameraFamily.IQeyeCameraFamily_51x.value)
+		else if(iFamilyId == IQeyeCameraFamily.IQeyeCameraFamily_51x.value)
 		{
 			ret = IQeyeCameraFamily.IQeyeCameraFamily_51x;
 		}
-		else if(myProductCode == IQeyeCameraFamily.IQeyeCameraFamily_54xx.value)
+		else if(iFamilyId == IQeyeCameraFamily.IQeyeCameraFamily_54xx.value)
 		{
 			ret = IQeyeCameraFamily.IQeyeCameraFamily_54xx;
 		}
-		else if(myProductCode == IQeyeCameraFamily.IQeyeCameraFamily_70x.value)
+		else if(iFamilyId == IQeyeCameraFamily.IQeyeCameraFamily_70x.value)
 		{
 			ret = IQeyeCameraFamily.IQeyeCameraFamily_70x;
 		}
-		else if(myProductCode == IQeyeCameraFamily.IQeyeCameraFamily_73xx.value)
+		else if(iFamilyId == IQeyeCameraFamily.IQeyeCameraFamily_73xx.value)
 		{
 			ret = IQeyeCameraFamily.IQeyeCameraFamily_73xx;
 		}
-		else if(myProductCode == IQeyeCameraFamily.IQeyeCameraFamily_75x.value)
+		else if(iFamilyId == IQeyeCameraFamily.IQeyeCameraFamily_75x.value)
 		{
 			ret = IQeyeCameraFamily.IQeyeCameraFamily_75x;
 		}
-		else if(myProductCode == IQeyeCameraFamily.IQeyeCameraFamily_8xx.value)
+		else if(iFamilyId == IQeyeCameraFamily.IQeyeCameraFamily_8xx.value)
 		{
 			ret = IQeyeCameraFamily.IQeyeCameraFamily_8xx;
 		}
-		else if(myProductCode == IQeyeCameraFamily.IQeyeCameraFamily_83xx.value)
+		else if(iFamilyId == IQeyeCameraFamily.IQeyeCameraFamily_83xx.value)
 		{
 			ret = IQeyeCameraFamily.IQeyeCameraFamily_83xx;
 		}
-		else if(myProductCode == IQeyeCameraFamily.IQeyeCameraFamily_A1xx.value)
+		else if(iFamilyId == IQeyeCameraFamily.IQeyeCameraFamily_A1xx.value)
 		{
 			ret = IQeyeCameraFamily.IQeyeCameraFamily_A1xx;
 		}
-		else if(myProductCode == IQeyeCameraFamily.IQeyeCameraFamily_A2xx.value)
+		else if(iFamilyId == IQeyeCameraFamily.IQeyeCameraFamily_A2xx.value)
 		{
 			ret = IQeyeCameraFamily.IQeyeCameraFamily_A2xx;
 		}
-		else if(myProductCode == IQeyeCameraFamily.IQeyeCameraFamily_A3xx.value)
+		else if(iFamilyId == IQeyeCameraFamily.IQeyeCameraFamily_A3xx.value)
 		{
 			ret = IQeyeCameraFamily.IQeyeCameraFamily_A3xx;
 		}
-		else if(myProductCode == IQeyeCameraFamily.IQeyeCameraFamily_M3xx.value)
+		else if(iFamilyId == IQeyeCameraFamily.IQeyeCameraFamily_M3xx.value)
 		{
 			ret = IQeyeCameraFamily.IQeyeCameraFamily_M3xx;
 		}
-		else if(myProductCode == IQeyeCameraFamily.IQeyeCameraFamily_M5xx.value)
+		else if(iFamilyId == IQeyeCameraFamily.IQeyeCameraFamily_M5xx.value)
 		{
 			ret = IQeyeCameraFamily.IQeyeCameraFamily_M5xx;
 		}
-		else if(myProductCode == IQeyeCameraFamily.IQeyeCameraFamily_D3xx.value)
+		else if(iFamilyId == IQeyeCameraFamily.IQeyeCameraFamily_D3xx.value)
 		{
 			ret = IQeyeCameraFamily.IQeyeCameraFamily_D3xx;
 		}
-		else if(myProductCode == IQeyeCameraFamily.IQeyeCameraFamily_D4xx.value)
+		else if(iFamilyId == IQeyeCameraFamily.IQeyeCameraFamily_D4xx.value)
 		{
 			ret = IQeyeCameraFamily.IQeyeCameraFamily_D4xx;
 		}

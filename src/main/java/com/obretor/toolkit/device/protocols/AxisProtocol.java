@@ -72,7 +72,7 @@ public class AxisProtocol extends DeviceProtocol {
         Properties properties = new Properties();
 
         /* Common Properties */
-        if ((section & 1) != 0) {
+        if ((section & DeviceProperties.Global) != 0) {
             // Clone so each section adds its query items to a fresh copy instead of piling them
             // onto accessUrl.
             url = accessUrl.clone();
@@ -149,7 +149,7 @@ public class AxisProtocol extends DeviceProtocol {
         }
         
         /* Video sources */
-        if (success && (section & 2) != 0) {
+        if (success && (section & DeviceProperties.VideoSources) != 0) {
             url = accessUrl.clone();
             url.setPath("/axis-cgi/admin/param.cgi");
             url.addQueryItem("action", "list");
@@ -177,7 +177,7 @@ public class AxisProtocol extends DeviceProtocol {
         }
 
         /* Audio sources */
-        if (success && (section & 4) != 0) {
+        if (success && (section & DeviceProperties.AudioSources) != 0) {
             url = accessUrl.clone();
             url.setPath("/axis-cgi/admin/param.cgi");
             url.addQueryItem("action", "list");
@@ -204,7 +204,7 @@ public class AxisProtocol extends DeviceProtocol {
         }
 
         /* Channels and video encoder properties */
-        if (success && (section & 0x10) != 0) {
+        if (success && (section & DeviceProperties.Channels) != 0) {
             url = accessUrl.clone();
             url.setPath("/axis-cgi/admin/param.cgi");
             url.addQueryItem("action", "list");
@@ -320,7 +320,7 @@ public class AxisProtocol extends DeviceProtocol {
         }
 
         /* Streamming properties */
-        if (success && (section & 0x40) != 0) {
+        if (success && (section & DeviceProperties.Streaming) != 0) {
             url = accessUrl.clone();
             url.setPath("/axis-cgi/admin/param.cgi");
             url.addQueryItem("action", "list");
@@ -360,7 +360,7 @@ public class AxisProtocol extends DeviceProtocol {
         }
 
         /* Audio properties */
-        if (success && (section & 0x400) != 0) {
+        if (success && (section & DeviceProperties.Audio) != 0) {
             url = accessUrl.clone();
             url.setPath("/axis-cgi/admin/param.cgi");
             url.addQueryItem("action", "list");

@@ -69,7 +69,7 @@ public class ServerProtocol extends DeviceProtocol {
 			// NumberFormatException here rather than falling back.
 			if (Integer.valueOf(version) >= 3) {
 				// This is an exact comparison with 3, not a bit test.
-				if (loadOptions.getLoadStrategyFlags() == 3) {
+				if (loadOptions.getLoadStrategyFlags() == DevicePropertiesLoadOptions.UpdateAndReloadProperties) {
 					// These items are added to the access URL object itself. They carry into the
 					// clone made for service/properties.
 					url.addQueryItem("reload", "");
@@ -281,7 +281,7 @@ public class ServerProtocol extends DeviceProtocol {
 		HttpResponse response = new HttpResponse();
 		
 		int statusCode = m_device.execQuery(request, response);
-		if (statusCode == 400) {
+		if (statusCode == HttpURLConnection.HTTP_BAD_REQUEST) {
 			url = urlBase.clone();
 			url.setPath("/service/ptz_control");
 			url.addQueryItem("id", guid);
@@ -291,7 +291,7 @@ public class ServerProtocol extends DeviceProtocol {
 			response = new HttpResponse();
 			
 			statusCode = m_device.execQuery(request, response);
-			if (statusCode == 400) {
+			if (statusCode == HttpURLConnection.HTTP_BAD_REQUEST) {
 				// Mapping 400 to 403 makes an unsupported request count as success, not failure.
 				statusCode = HttpURLConnection.HTTP_FORBIDDEN;
 			}

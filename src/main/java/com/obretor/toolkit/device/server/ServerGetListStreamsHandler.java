@@ -38,29 +38,29 @@ public class ServerGetListStreamsHandler extends DefaultHandler {
             if (indexName >= 0) {
                 // A fixed locale keeps the digits in the property key independent of the default
                 // locale.
-                String szId = String.format(Locale.FRANCE, "device.channels[%d].name", m_iChannelIdx);
-                m_deviceProperties.insert(szId, attributes.getValue(indexName));
+                String szKey = String.format(Locale.FRANCE, "device.channels[%d].name", m_iChannelIdx);
+                m_deviceProperties.insert(szKey, attributes.getValue(indexName));
             }
 
             int indexId = attributes.getIndex("channel");
             if (indexId >= 0) {
-                String szId = String.format(Locale.FRANCE, "device.channels[%d].id", m_iChannelIdx);
-                m_deviceProperties.insert(szId, attributes.getValue(indexId));
+                String szKey = String.format(Locale.FRANCE, "device.channels[%d].id", m_iChannelIdx);
+                m_deviceProperties.insert(szKey, attributes.getValue(indexId));
             }
 
             int indexPtz = attributes.getIndex("ptz");
             if (indexPtz >= 0) {
-                String szId = String.format(Locale.FRANCE, "device.ptz.channels[%d].available", m_iChannelIdx);
-                m_deviceProperties.insert(szId, attributes.getValue(indexPtz));
+                String szKey = String.format(Locale.FRANCE, "device.ptz.channels[%d].available", m_iChannelIdx);
+                m_deviceProperties.insert(szKey, attributes.getValue(indexPtz));
             }
 
             int indexType = attributes.getIndex("type");
             if (indexType >= 0) {
-                String szId = String.format(Locale.FRANCE, "device.channels[%d].type", m_iChannelIdx);
-                m_deviceProperties.insert(szId, attributes.getValue(indexType));
+                String szKey = String.format(Locale.FRANCE, "device.channels[%d].type", m_iChannelIdx);
+                m_deviceProperties.insert(szKey, attributes.getValue(indexType));
             } else {
-                String szId = String.format(Locale.FRANCE, "device.channels[%d].type", m_iChannelIdx);
-                m_deviceProperties.insert(szId, "video");
+                String szKey = String.format(Locale.FRANCE, "device.channels[%d].type", m_iChannelIdx);
+                m_deviceProperties.insert(szKey, "video");
             }
         }
     }

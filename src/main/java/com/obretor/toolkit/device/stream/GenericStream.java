@@ -29,8 +29,7 @@ public class GenericStream extends Device {
      */
     @Override
     public boolean hasAccessCapacity(AccessCapacity ac) {
-        final boolean retVal = ac == AccessCapacity.AccessCapacitySetURI;
-        return retVal;
+        return ac == AccessCapacity.AccessCapacitySetURI;
     }
 
     /**

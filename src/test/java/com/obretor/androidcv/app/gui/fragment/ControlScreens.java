@@ -27,6 +27,7 @@ import com.obretor.androidcv.app.model.ModelController;
 import com.obretor.androidcv.app.model.NamedDevice;
 import com.obretor.androidcv.app.viewmodel.NamedDeviceWithRelationsListViewModel;
 import com.obretor.androidcv.app.viewmodel.PreferencesViewModel;
+import com.obretor.toolkit.device.DeviceProperties;
 import com.obretor.toolkit.device.DevicePropertiesLoadOptions;
 
 import org.robolectric.Robolectric;
@@ -79,7 +80,7 @@ public final class ControlScreens {
 
         NamedDeviceWithRelationsListViewModel viewModel = new ViewModelProvider(activity).get(NamedDeviceWithRelationsListViewModel.class);
         Thread thread = new Thread(() -> {
-            device.namedDeviceEntity.loadDeviceInfos(new DevicePropertiesLoadOptions(8183, 1));
+            device.namedDeviceEntity.loadDeviceInfos(new DevicePropertiesLoadOptions(DeviceProperties.All, DevicePropertiesLoadOptions.ReloadProperties));
             ModelController.updateNamedDeviceWithRelations(device, viewModel, null);
         });
         thread.start();
