@@ -868,8 +868,9 @@ public class StreamController implements ServerSyncThread.NamedStreamDeviceProvi
     // PTZ
 
     private void showToastErrorPTZ() {
-        // Keeps the same toast from being shown again while it is still on screen.
-        if (!toastErrorPTZ.getView().isShown()) {
+        // Keeps the same toast from being shown again while it is still on screen. A text toast
+        // has no view from Android 11 on.
+        if (toastErrorPTZ.getView() == null || !toastErrorPTZ.getView().isShown()) {
             toastErrorPTZ.show();
         }
     }
