@@ -58,6 +58,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowToast;
 
 
 /**
@@ -201,6 +202,13 @@ public class StreamActivityTest {
         waitFor(() -> !StreamController.getInstance().isDirectMode() && context.getStartTime().timerisset());
         assertEquals(yesterday.getTimeInMillis() / 60000, context.getStartTime().toMillis() / 60000);
         waitFor(() -> picture(streamView(activity, 0)) != null);
+
+        // PTZ answers only live: a preset picked now says so.
+        Spinner presets = field(ctrl(activity), "spinnerPresets");
+        waitFor(() -> presets.getAdapter() != null && presets.getAdapter().getCount() == 2);
+        presets.setSelection(1);
+        idle(100);
+        assertEquals(activity.getString(R.string.PTZLiveOnly), ShadowToast.getTextOfLatestToast());
 
         // The events of that day are searched in a block of the picture.
         click(activity, "buttonMenu");
