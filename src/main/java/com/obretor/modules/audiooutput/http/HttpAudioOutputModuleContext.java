@@ -151,6 +151,8 @@ public class HttpAudioOutputModuleContext extends IAudioOutputModuleContext {
                             }
 
                             alternativeHttpUrlConnection.disconnect();
+                        } else {
+                            httpUrlConnection.disconnect();
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
