@@ -47,14 +47,17 @@ public class SettingsFragmentTest {
         fragment.<SwitchPreferenceCompat>findPreference("notification").performClick();
         waitFor(() -> preferences(activity).getNetworkTimeout() == 9);
 
-        // Every request the HTTP connector executes now gets the new timeout.
+        // Every request the HTTP connector executes now gets the new timeout, once the main
+        // screen, which waits for the database, has handed it on.
         URL url = new URL();
         url.setScheme("http");
         url.setHost("127.0.0.1");
         url.setPort(closedPort());
-        HttpRequest request = new HttpRequest(url);
-        ModuleHttpConnector.getDefaultHttpConnector().execQuery(request, new HttpResponse());
-        assertEquals(9000, request.getTimeout());
+        waitFor(() -> {
+            HttpRequest request = new HttpRequest(url);
+            ModuleHttpConnector.getDefaultHttpConnector().execQuery(request, new HttpResponse());
+            return request.getTimeout() == 9000;
+        });
         assertTrue((preferences(activity).getViewInfosFlags() & Preferences.MediaInfosFlags.MediaInfosFPS.value) != 0);
         assertTrue(preferences(activity).isDisplayAllNotifications());
 
