@@ -77,7 +77,6 @@ public class StreamGridView
         private long lastEvent = System.currentTimeMillis();
         private Thread autoCenterThread;
         private StreamGridScrollView instance = this;
-        private LinkedList<StreamView> listStreamView = new LinkedList<StreamView>();
 
         public StreamGridScrollView(Context context)
         {
@@ -170,9 +169,9 @@ public class StreamGridView
 
             // Do not steal the scroll gesture from a zoomed stream view
             boolean bZoomed = false;
-            if (StreamGridView.this.listStreamView != null)
+            if (listStreamView != null)
             {
-                for (StreamView view : StreamGridView.this.listStreamView)
+                for (StreamView view : listStreamView)
                 {
                     if (view == null)
                         continue;
