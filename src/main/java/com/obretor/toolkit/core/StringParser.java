@@ -89,6 +89,11 @@ public class StringParser
 		
 		//set the staring position
 		start = this.string.indexOf(string);
+		//exit if the token is absent
+		if(start == -1)
+		{
+		    return null;
+	    }
 		start +=string.length();
 		//exit if invalid
 		if(start == this.string.length()-1 || start == this.string.length() || start > this.string.length())
@@ -118,7 +123,7 @@ public class StringParser
 		    return null;
 	    }
 		//check \n at the end
-		while(buf.charAt(buf.length()-1) == '\n' || buf.charAt(buf.length()-1) == ' ' || buf.charAt(buf.length()-1) == '\t' || buf.charAt(buf.length()-1) == '\r')
+		while(buf.length() > 0 && (buf.charAt(buf.length()-1) == '\n' || buf.charAt(buf.length()-1) == ' ' || buf.charAt(buf.length()-1) == '\t' || buf.charAt(buf.length()-1) == '\r'))
 		{
 			buf.deleteCharAt(buf.length()-1);
 		}
@@ -144,6 +149,11 @@ public class StringParser
 	    }
 		//set the staring position
 		start = str.indexOf(string);
+		//exit if the token is absent
+		if(start == -1)
+		{
+		    return null;
+	    }
 		start +=string.length();
 		//exit if invalid
 		if(start == str.length()-1 || start == str.length() || start > str.length())
@@ -173,7 +183,7 @@ public class StringParser
 		    return null;
 	    }
 		//check \n at the end
-		while(buf.charAt(buf.length()-1) == '\n' || buf.charAt(buf.length()-1) == ' ' || buf.charAt(buf.length()-1) == '\t' || buf.charAt(buf.length()-1) == '\r')
+		while(buf.length() > 0 && (buf.charAt(buf.length()-1) == '\n' || buf.charAt(buf.length()-1) == ' ' || buf.charAt(buf.length()-1) == '\t' || buf.charAt(buf.length()-1) == '\r'))
 		{
 			buf.deleteCharAt(buf.length()-1);
 		}
@@ -265,6 +275,11 @@ public class StringParser
 	    }
 		//set the staring position
 		start = str.indexOf(string);
+		//exit if the token is absent
+		if(start == -1)
+		{
+		    return -1;
+	    }
 		start +=string.length();
 		//exit if invalid
 		if(start == str.length()-1 || start == str.length() || start > str.length())
@@ -284,7 +299,7 @@ public class StringParser
 		start = 0;
 		
 		//get the requested string
-		for( f_counter = 0 ; Character.isDigit('0') && f_counter != size && size != -1 ; f_counter ++)
+		for( f_counter = 0 ; f_counter != size && size != -1 && Character.isDigit(str.charAt(start+f_counter)) ; f_counter ++)
 		{
 			buf.append(str.charAt(start+f_counter));
 		}
