@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.obretor.stubs.DeviceStandIn;
+import com.obretor.toolkit.core.protocol.IAccessProtocol;
+import com.obretor.toolkit.device.products.IQeyeProducts;
 import com.obretor.toolkit.device.server.Server;
 
 import org.junit.After;
@@ -63,6 +65,29 @@ public class DeviceJobsTest
 		assertEquals("View 1", video.get(0).getName());
 		assertEquals(2, camera.getAvailableResolutions().count());
 		assertTrue(camera.getAccessStreamUrl(context(camera, "1", "video")).toString().endsWith("/mjpg/video.mjpg?camera=1"));
+	}
+
+	@Test
+	public void iqeyeRtspUrlsFollowTheListedChannels()
+	{
+		Device h264 = atStandIn(DeviceFactory.getInstance().getCamera(
+				IQeyeProducts.IQEYE_MAKE_FAMILY_ID(IQeyeProducts.IQeyeCameraFamily.IQeyeCameraFamily_03xx.value)));
+		DeviceChannelList channels = h264.getChannels(Device.ChannelType.ChannelVideo);
+		assertEquals("MJPEG", channels.get(0).getName());
+		assertTrue(h264.getAccessStreamUrl(rtsp(h264, "1")).toString().endsWith("/rtsp/now.jpg"));
+		assertTrue(h264.getAccessStreamUrl(rtsp(h264, "2")).toString().endsWith("/rtsp/now.mp4"));
+
+		// A multi-stream camera with no channel picked plays its first stream.
+		Device multi = atStandIn(DeviceFactory.getInstance().getCamera(
+				IQeyeProducts.IQEYE_MAKE_FAMILY_ID(IQeyeProducts.IQeyeCameraFamily.IQeyeCameraFamily_8xx.value)));
+		assertTrue(multi.getAccessStreamUrl(rtsp(multi, "")).toString().endsWith("/rtsp/stream1"));
+	}
+
+	private DeviceContext rtsp(Device device, String szChannelId)
+	{
+		DeviceContext context = context(device, szChannelId, "video");
+		context.setAccessStreamProtocol(IAccessProtocol.Protocol.RTSP);
+		return context;
 	}
 
 	@Test

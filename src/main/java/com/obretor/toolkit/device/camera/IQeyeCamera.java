@@ -213,10 +213,9 @@ public class IQeyeCamera extends Camera {
 	    	case RTSP:
 	    	{
 	    		if (IQeyeProducts.IQeyeCameraIsFamilyHasMultiStream(m_family)) {
-	    			// The channel id must parse as an integer here, and Integer.parseInt throws
-	    			// NumberFormatException otherwise. Channel "3" gives /rtsp/stream3, while "1"
-	    			// or lower maps to /rtsp/stream1.
-	    			if (Integer.parseInt(ctxt.getChannelId()) > 1) {
+	    			// Channel "3" gives /rtsp/stream3, while "1", lower or no channel id maps to
+	    			// /rtsp/stream1.
+	    			if (!ctxt.getChannelId().isEmpty() && Integer.parseInt(ctxt.getChannelId()) > 1) {
 	    				ssUrl.setPath(String.format(Locale.FRANCE, "/rtsp/stream%s", ctxt.getChannelId())); //$NON-NLS-1$
 	    			}
 	    			else {
@@ -224,7 +223,7 @@ public class IQeyeCamera extends Camera {
 	    			}
 	    		}
 	    		else if (IQeyeProducts.IQeyeCameraIsFamilySupportH264(m_family)) {
-	    			if ("2".equals(ctxt.getChannelId())){ //$NON-NLS-1$
+	    			if ("1".equals(ctxt.getChannelId())){ //$NON-NLS-1$
 	    				ssUrl.setPath("/rtsp/now.jpg"); //$NON-NLS-1$
 	    			}
 	    			else {
