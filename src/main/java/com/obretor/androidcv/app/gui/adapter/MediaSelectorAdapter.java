@@ -265,9 +265,9 @@ public class MediaSelectorAdapter extends RecyclerView.Adapter<MediaSelectorAdap
 
 
     public void setEnableDrag() {
-        m_bDragEnabled = true;
         // The title-only drag mode starts only when no other mode is open.
         if (m_actionMode == null) {
+            m_bDragEnabled = true;
             m_actionMode = ((AppCompatActivity)m_context).startSupportActionMode(m_namedDeviceActionModeCallback);
             notifyDataSetChanged();
         }

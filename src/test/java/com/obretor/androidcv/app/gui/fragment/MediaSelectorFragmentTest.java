@@ -134,6 +134,8 @@ public class MediaSelectorFragmentTest {
 
         row(list, "Gate").itemView.performLongClick();
         idle(100);
+        // The toolbar's sort, tapped while the row is selected, leaves the selection as it is.
+        assertTrue(shown(activity, MediaSelectorFragment.class).onOptionsItemSelected(new RoboMenuItem(R.id.action_sort)));
         actionView(activity.getWindow().getDecorView(), R.id.action_delete).performClick();
 
         waitFor(() -> !storedOrder().contains("Gate"));
