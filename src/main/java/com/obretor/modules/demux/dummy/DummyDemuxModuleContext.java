@@ -34,7 +34,7 @@ public class DummyDemuxModuleContext extends IDemuxModuleContext
         boolean bAddData = true;
         boolean bStatus  = true;
 
-        // Every step below runs only while no packet buffer is held from an earlier call.
+        // A new packet buffer is set up only when none is held from an earlier chunk.
         if (this.packetBuffer == null)
         {
             // A complete packet (DataEOP) that may be freed is handed to the buffer constructor
@@ -75,7 +75,8 @@ public class DummyDemuxModuleContext extends IDemuxModuleContext
             // Stored by reference, not copied; it is null when frameInfos was built by a
             // constructor that leaves frameSize unset.
             this.frameSize = frameInfos.frameSize;
-          
+        }
+
             if (bAddData)
             {
                 if (this.packetBuffer==null)
@@ -114,7 +115,6 @@ public class DummyDemuxModuleContext extends IDemuxModuleContext
                     this.packetBuffer = null;
                 this.iPacketChannel = -1;
             }
-        }
 
         return bStatus;
     }
