@@ -9,7 +9,7 @@ public enum PacketType {
     private int iPacketType;
 
     PacketType() {
-        this.iPacketType = 0;
+        this.iPacketType = ordinal();
     }
 
     PacketType(PacketType s) {
