@@ -212,12 +212,12 @@ public enum PixmapFormat {
                     return 0;
 
             case YUV444P:
-            case YUV422P:
             case YUVJ444P:
-            case YUVJ422P:
             case YUV420SP12:
                 return width;
 
+            case YUV422P:
+            case YUVJ422P:
             case YUV420P:
             case YUVJ420P:
                 // Chroma planes are half the width rounded up, e.g. 641 gives 321; luma and other
