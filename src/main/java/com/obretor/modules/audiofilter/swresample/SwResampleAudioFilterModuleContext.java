@@ -136,6 +136,8 @@ public class SwResampleAudioFilterModuleContext extends IAudioFilterModuleContex
 
             outAudioSample.set(as);
         }
+        // The sample holds its own copy, so the native output buffer is freed here.
+        av_free(outSamples);
 
         return ok;
     }
