@@ -25,8 +25,8 @@ public class AndroidVideoFilterModule extends IVideoFilterModule {
 
 	@Override
 	public boolean isSupportedConversion(PixmapFormat formatIn, PixmapFormat formatOut) {
-		// Only RGB or grey input converted to RGBA output.
-		return (formatIn.isFamilyRGB() || formatIn.isFamilyGREY()) && (formatOut == PixmapFormat.RGBA);
+		// Only 4-byte RGB input converted to RGBA output, since doFilter reads ARGB_8888 pixels.
+		return (PixmapFormat.getBytePerPixels(formatIn) == 4) && (formatOut == PixmapFormat.RGBA);
 	}
 
 	@Override
