@@ -212,13 +212,17 @@ public class IVideoResolution {
 			videoResolution.m_iWidth = 3840;
 			videoResolution.m_iHeight = 2160;
 		} else {
-			// The split is on lowercase x only, so "640X480" fails. Parts that are not integers
-			// make parseInt throw NumberFormatException instead of clearing the flag.
+			// The split is on lowercase x only, so "640X480" fails, as do parts that are not
+			// integers.
 			String[] splitVideoResolution = szValue.split("x");
 			if (splitVideoResolution.length == 2) {
 				// DIMENSION (WIDTHxHEIGHT)
-				videoResolution.m_iWidth = Integer.parseInt(splitVideoResolution[0]);
-				videoResolution.m_iHeight = Integer.parseInt(splitVideoResolution[1]);
+				try {
+					videoResolution.m_iWidth = Integer.parseInt(splitVideoResolution[0]);
+					videoResolution.m_iHeight = Integer.parseInt(splitVideoResolution[1]);
+				} catch (NumberFormatException e) {
+					refOutSuccess.set(false);
+				}
 			} else {
 				refOutSuccess.set(false);
 			}

@@ -64,6 +64,8 @@ public class ConvertersRoundTripTest {
     public void textTypesRoundTripAndNullStaysNull() {
         assertEquals("1280x720", IVideoResolutionConverter.toVideoResolution(IVideoResolutionConverter.fromVideoResolution(new IVideoResolution("1280x720"))).getValue());
         assertEquals("", IVideoResolutionConverter.fromVideoResolution(null));
+        // A name with an x that is no size still loads, under its name.
+        assertEquals("Maximum", IVideoResolutionConverter.toVideoResolution("Maximum").getValue());
 
         DeviceProperties deviceProperties = new DeviceProperties();
         deviceProperties.insert("device.name", "Hall");
