@@ -161,25 +161,27 @@ public class H264RepackFrame {
      ** DETACH BUFFER *******************
      **/
     public boolean isComplete() {
-        // This stays true once a boundary was found, since nothing in this class clears
-        // bufferComplete.
+        // True from a boundary until detachBuffer hands the closed picture on.
         return bufferComplete != null;
     }
 
     /**
      * Returns the closed picture first, then the buffer still being filled, or null if there is
-     * neither.
+     * neither. A closed picture is returned once.
      */
     public ByteBuffer detachBuffer() {
-        if (isComplete())
-            return bufferComplete;
+        if (isComplete()) {
+            ByteBuffer detached = bufferComplete;
+            bufferComplete = null;
+            return detached;
+        }
         else if (buffer != null)
             return buffer;
         return null;
     }
 
     public Timeval getFrameTime() {
-        // The time always matches the buffer that detachBuffer returns.
+        // The time matches the buffer that the next detachBuffer returns.
         return (isComplete()) ? tvFrameComplete : tvFrame;
     }
 
