@@ -489,7 +489,7 @@ public class DeviceStandIn
 			case "customer/sites":
 				send(exchange, 200, szXmlType, "<list>\n<list-item><id>1</id><label>Stand-in site</label><hostname>127.0.0.1</hostname><port>"
 						+ getPort() + "</port><username>" + (m_szUser == null ? "" : m_szUser) + "</username><password>"
-						+ (m_szPassword == null ? "" : m_szPassword) + "</password></list-item>\n</list>\n");
+						+ (m_szPassword == null ? "" : m_szPassword.replace("&", "&amp;")) + "</password></list-item>\n</list>\n");
 				return;
 			default:
 				send(exchange, 404, "text/plain", "Unknown service\n");

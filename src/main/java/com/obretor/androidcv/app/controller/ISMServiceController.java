@@ -1,5 +1,7 @@
 package com.obretor.androidcv.app.controller;
 
+import android.net.Uri;
+
 import com.obretor.androidcv.app.database.entity.NamedDeviceEntity;
 import com.obretor.androidcv.app.xml.SiteListParser;
 import com.obretor.toolkit.core.http.HttpRequest;
@@ -44,8 +46,8 @@ public class ISMServiceController {
         url.setHost(m_szHost);
         url.setPort(m_iPort);
         url.setPath(ISM_SERVICE_AUTHENTICATE);
-        url.addQueryItem("username", m_szUsername);
-        url.addQueryItem("password", m_szPassword);
+        url.addQueryItem("username", Uri.encode(m_szUsername));
+        url.addQueryItem("password", Uri.encode(m_szPassword));
 
         // Prepare http request
         httpRequest.setUrl(url);

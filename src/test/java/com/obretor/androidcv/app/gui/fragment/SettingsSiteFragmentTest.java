@@ -79,6 +79,14 @@ public class SettingsSiteFragmentTest {
         navController(activity).popBackStack(navController(activity).getGraph().getStartDestination(), false);
         shown(activity, MediaSelectorFragment.class);
         waitFor(() -> texts(activity).containsAll(java.util.Arrays.asList(SITES)));
+
+        // A server password with an '&' signs in too.
+        m_standIn.setCredentials(USER, "se&cret");
+        fragment = open(activity, SettingsSiteFragment.class, null);
+        fill(fragment, "127.0.0.1", Integer.toString(m_standIn.getPort()));
+        fragment.<EditTextPreference>findPreference("password").setText("se&cret");
+        save(fragment);
+        waitFor(() -> devices(activity).size() == before + 2 * SITES.length);
     }
 
     @Test
